@@ -1,0 +1,63 @@
+package com.peldatro.geomanticomen.activitys;
+
+import android.annotation.SuppressLint;
+
+import cn.com.gardevex.tinkersframework.activity.ProgressDialogHelper;
+import cn.com.gardevex.tinkersframework.activity.TinkerBaseFragment;
+import cn.com.gardevex.tinkersframework.net.ApiRequest;
+
+import com.umeng.a.c_2;
+import com.peldatro.geomanticomen.manager.EngineHolder;
+
+/**
+ * 基于TinkerBaseFragment 扩展
+ *
+ */
+@SuppressLint("ValidFragment")
+public class GeomanticOmenBaseFragment extends TinkerBaseFragment {
+    /**
+     * ValidFragment lint is suppressed because this is the only constructor. The framework
+     * recreates fragments through a public no-argument constructor, so subclasses that must
+     * survive recreation need one.
+     */
+    public GeomanticOmenBaseFragment(boolean needsEventBus, int bindContentViewId) {
+        super(needsEventBus, bindContentViewId);
+    }
+
+    @Override
+    public void M() {
+        super.M();
+        c_2.a(getClass().getName());
+    }
+
+    @Override
+    public void N() {
+        super.N();
+        c_2.b(getActivity().getLocalClassName());
+    }
+
+    /**
+     * 发送请求带Loading效果
+     */
+    protected void sendWithLoading(ApiRequest request) {
+        // Same as the activity helper, but the loading dialog belongs to the host activity.
+        ProgressDialogHelper.show2(getActivity());
+        try {
+            EngineHolder.getInstance().getEngine().send(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 直接发送请求
+     */
+    protected void sendRequest(ApiRequest request) {
+        try {
+            EngineHolder.getInstance().getEngine().send(request);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,424 @@
+package com.peldatro.geomanticomen.activitys.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.ac;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.gardevex.tinkersframework.activity.ProgressDialogHelper;
+import cn.com.gardevex.tinkersframework.net.ApiResult;
+import cn.com.gardevex.tinkersframework.util.AppLog;
+import cn.com.gardevex.tinkersframework.util.ScreenAdapter;
+
+import com.tinkers.convenientbanner.ConvenientBanner;
+import com.tinkers.convenientbanner.b.a_2;
+import com.tinkers.convenientbanner.c.b_2;
+import com.peldatro.geomanticomen.R;
+import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseFragment;
+import com.peldatro.geomanticomen.activitys.LoginActivity;
+import com.peldatro.geomanticomen.activitys.home.eightrank.EightRankActivity;
+import com.peldatro.geomanticomen.activitys.home.homeservice.HomeNewsListAdapter2;
+import com.peldatro.geomanticomen.activitys.home.homeservice.HomeServiceActivity;
+import com.peldatro.geomanticomen.activitys.home.homeservice.MassterIntroduceActivity;
+import com.peldatro.geomanticomen.activitys.home.homeservice.VedioActivity;
+import com.peldatro.geomanticomen.activitys.mine.MallActivity;
+import com.peldatro.geomanticomen.custmizeviews.BannerViewHolder;
+import com.peldatro.geomanticomen.data.store.UserPrefs;
+import com.peldatro.geomanticomen.model.ArticleGroup;
+import com.peldatro.geomanticomen.model.Page;
+import com.peldatro.geomanticomen.request.CheckinRequest;
+import com.peldatro.geomanticomen.request.HomepageRequest;
+import com.peldatro.geomanticomen.response.HomeResponse;
+import com.peldatro.geomanticomen.response.MessageResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Home tab. A list view carries a header with the banner, the service cells and the feature
+ * entries. Its data comes from one HomepageRequest, whose HomeResponse arrives through onEvent.
+ */
+public class HomeFragment extends GeomanticOmenBaseFragment {
+    private ConvenientBanner banner;
+    private View rootView;
+    /**
+     * Holds one image URL for each banner page that has at least one image, in page order.
+     * loadBanners rebuilds it on every response.
+     */
+    private List<String> bannerImages = new ArrayList<>();
+    private List<Page> banners = new ArrayList<>();
+    private List<ArticleGroup> services = new ArrayList<>();
+    /**
+     * videoId and masterId stay null until the first HomeResponse. cell5 and cell8 get no click
+     * handlers before then.
+     */
+    private String videoId;
+    private String masterId;
+    private ListView listView;
+    private LinearLayout cell5Layout;
+    private LinearLayout cell8Layout;
+
+
+    public HomeFragment() {
+        super(true, R.id.ll_fragment_root_home);
+    }
+
+    @Override
+    @ac
+    public View onCreateView(LayoutInflater inflater, @ac ViewGroup container, @ac Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_home, null);
+        return rootView;
+    }
+
+    @Override
+    public void M() {
+        // banners is reassigned from the response, so it is checked for null. Only more than one
+        // banner page gets the 3000 ms call here; loadBanners applies the same more-than-one rule
+        // to images.
+        if (banners != null && banners.size() > 1) {
+            banner.a(3000L);
+
+
+        }
+
+        super.M();
+    }
+
+    @Override
+    public void N() {
+        // c() runs here only when b() holds, while i() below calls it unconditionally.
+        if (banner.b()) {
+            banner.c();
+        }
+
+        super.N();
+    }
+
+    @Override
+    public void i() {
+        banner.c();
+        super.i();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        // Views are looked up after super.d. The request goes out last because onEvent writes into
+        // listView, cell5Layout and cell8Layout, which must already be assigned.
+        super.d(savedInstanceState);
+        applyScreenAdapter();
+        sendRequest(new HomepageRequest());
+    }
+
+    private void applyScreenAdapter() {
+        // The view named footer is added as a list header, so it scrolls together with the news
+        // items.
+        listView = (ListView) L().findViewById(R.id.lv_home_newslist);
+        View footer = s().getLayoutInflater().inflate(R.layout.activity_home_header, null);
+
+        // 获取LinearLayout容器
+        LinearLayout linearLayout = (LinearLayout) footer.findViewById(R.id.ll_root_home_header_bg);
+		// Screen adaptation runs on the header's children before the header is attached.
+		ScreenAdapter.adaptChildren(linearLayout);
+
+        // The header is added before setAdapter below, because older Android versions reject
+        // addHeaderView after an adapter is set.
+        listView.addHeaderView(footer);
+        banner = (ConvenientBanner) footer.findViewById(R.id.cb_home_banner);
+
+        // 获取各个功能的容器对象
+        LinearLayout cell1Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell1);
+        LinearLayout cell2Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell2);
+        LinearLayout cell3Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell3);
+        LinearLayout cell4Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell4);
+        // cell5 and cell8 are kept as fields because their click targets depend on ids that arrive
+        // with the response.
+        cell5Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell5);
+        LinearLayout cell6Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell6);
+        LinearLayout cell7Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell7);
+        cell8Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell8);
+        LinearLayout cell9Layout = (LinearLayout) footer.findViewById(R.id.ll_home_eight_bg);
+        LinearLayout cell10Layout = (LinearLayout) footer.findViewById(R.id.ll_home_everyday_bg);
+        LinearLayout cell11Layout = (LinearLayout) footer.findViewById(R.id.ll_home_mall_bg);
+
+
+        TextView tvTitle = (TextView) footer.findViewById(R.id.tv_home_eight_title);
+        // setFakeBoldText bolds these title and description lines through the paint rather than
+        // through a bold typeface.
+        tvTitle.getPaint().setFakeBoldText(true);
+
+        TextView tvDescription = (TextView) footer.findViewById(R.id.tv_home_eight_description);
+        tvDescription.getPaint().setFakeBoldText(true);
+
+
+        TextView tvTitle1 = (TextView) footer.findViewById(R.id.tv_home_everyday_title);
+        tvTitle1.getPaint().setFakeBoldText(true);
+
+        TextView tvDescription1 = (TextView) footer.findViewById(R.id.tv_home_everyday_description);
+        tvDescription1.getPaint().setFakeBoldText(true);
+
+        TextView tvTitle2 = (TextView) footer.findViewById(R.id.tv_home_mall_title);
+        tvTitle2.getPaint().setFakeBoldText(true);
+
+        TextView tvDescription2 = (TextView) footer.findViewById(R.id.tv_home_mall_description);
+        tvDescription2.getPaint().setFakeBoldText(true);
+
+
+        // Every touch asks the parent not to intercept, so the list keeps its own scroll gesture.
+        // Returning false leaves normal list handling in place.
+        listView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                //阻止父容器拦截触摸事件
+                listView.getParent().requestDisallowInterceptTouchEvent(true);
+                return false;
+            }
+        });
+
+        // The adapter starts on the empty services list, so the header shows before the response
+        // arrives. onEvent swaps in a new list and adapter.
+        HomeNewsListAdapter2 newsListAdapter = new HomeNewsListAdapter2(s(), services);
+        listView.setAdapter(newsListAdapter);
+
+        Button registerButton = (Button) L().findViewById(R.id.btn_home_register);
+        // Logged-in users send CheckinRequest with a loading dialog. Everyone else goes to
+        // LoginActivity. The reply is handled in onEvent(MessageResponse).
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (UserPrefs.getInstance(s()).isLoggedIn()) {
+                    sendWithLoading(new CheckinRequest());
+                }else {
+                    Intent intent = new Intent(s(),LoginActivity.class);
+                    a(intent);
+                }
+            }
+        });
+
+        Button contactButton = (Button) L().findViewById(R.id.btn_home_contact);
+        contactButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), ContactActivity.class);
+                a(intent);
+            }
+        });
+
+        // Each service cell opens HomeServiceActivity with a title and a category id. The ids do
+        // not follow cell order: cell1 "2", cell2 "0", cell3 "1", cell4 "3", cell6 "4", cell7 "5".
+        // Keep each title paired with its id.
+        cell1Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                intent.putExtra("INTENT_HOME_SERVICE_TITLE", "风水服务");
+                intent.putExtra("INTENT_HOME_SERVICE_ID", "2");
+                a(intent);
+            }
+        });
+
+        cell2Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                intent.putExtra("INTENT_HOME_SERVICE_TITLE", "命理服务");
+                intent.putExtra("INTENT_HOME_SERVICE_ID", "0");
+                a(intent);
+            }
+        });
+
+        cell3Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                intent.putExtra("INTENT_HOME_SERVICE_TITLE", "起名服务");
+                intent.putExtra("INTENT_HOME_SERVICE_ID", "1");
+                a(intent);
+            }
+        });
+
+        cell4Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                intent.putExtra("INTENT_HOME_SERVICE_TITLE", "讲座服务");
+                intent.putExtra("INTENT_HOME_SERVICE_ID", "3");
+                a(intent);
+            }
+        });
+
+        cell6Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                intent.putExtra("INTENT_HOME_SERVICE_TITLE", "活动策划");
+                intent.putExtra("INTENT_HOME_SERVICE_ID", "4");
+                a(intent);
+            }
+        });
+
+        cell7Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                intent.putExtra("INTENT_HOME_SERVICE_TITLE", "易学培训");
+                intent.putExtra("INTENT_HOME_SERVICE_ID", "5");
+                a(intent);
+            }
+        });
+
+        cell9Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), EightRankActivity.class);
+                a(intent);
+            }
+        });
+
+		cell10Layout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(s(), EveryDayActivity.class);
+				a(intent);
+			}
+		});
+
+		cell11Layout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(s(), MallActivity.class);
+				a(intent);
+			}
+		});
+
+    }
+
+    /**
+     * Runs on every homepage response. The cell5 and cell8 handlers read videoId and masterId at
+     * click time, so they use the latest response's ids.
+     */
+    public void onEvent(HomeResponse info) {
+        AppLog.debug("ResponseHomePageInfo info:" + info.getBanners());
+
+        videoId=info.getMonthlyFortune();
+        masterId=info.getMasterIntroduce();
+
+        cell5Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), VedioActivity.class);
+                intent.putExtra("INTENT_HOME_SERVICE_ID", videoId);
+                a(intent);
+            }
+        });
+
+        cell8Layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(s(), MassterIntroduceActivity.class);
+                intent.putExtra("INTENT_HOME_SERVICE_ID", masterId);
+                a(intent);
+            }
+        });
+
+        // services now refers to the response's list, so a new adapter is built over it.
+        services = info.getContents();
+        HomeNewsListAdapter2 newsListAdapter = new HomeNewsListAdapter2(s(), services);
+        listView.setAdapter(newsListAdapter);
+
+        // Kept as a field because the banner click handler looks pages up by position in this
+        // list.
+        banners = info.getBanners();
+        loadBanners(banners);
+    }
+
+    private void loadBanners(List<Page> banners) {
+        // Pages with an empty image list add nothing, and only the first URL of each page is used.
+        bannerImages.clear();
+        for (Page page : banners) {
+            if (page.getImageUrls().size() >= 1) {
+                bannerImages.add(page.getImageUrls().get(0));
+            }
+        }
+
+        AppLog.debug("home banner");
+        // With zero or one image, looping is switched off. With two or more, looping is on, and
+        // a(3000L) is called only when b() is false, so repeated responses don't repeat it.
+        if (bannerImages.size() <= 1) {
+            banner.setCanLoop(false);
+            banner.c();
+            banner.a(false);
+        }else{
+            banner.setCanLoop(true);
+            if (!banner.b()) {
+                banner.a(3000L);
+            }
+            banner.a(true);
+        }
+
+        // The factory builds a new BannerViewHolder for each item. The two drawables are the
+        // indicator dots, off then on.
+        banner.a(new a_2() {
+            @Override
+            public Object a() {
+                return createItemView();
+            }
+
+            public BannerViewHolder createItemView() {
+                return new BannerViewHolder();
+            }
+        }, bannerImages)
+                .a(new int[]{R.drawable.banner_dot_off, R.drawable.banner_dot_on})
+                .a(new b_2() {
+            @Override
+            public void a(int position) {
+                // A page whose code equals the mall page code opens MallActivity. Otherwise, a
+                // page with a non-blank contentUrl opens HomeWebViewActivity with the whole Page
+                // under "INTENT_HOME_SLIDE_INFO". Any other page does nothing.
+                Page info = HomeFragment.this.banners.get(position);
+                if (info != null) {
+                    String code = info.getPageCode();
+                    if (StringUtils.isNotBlank(code) && code.equals("app.zhangsan.page.creditmall")) {
+                        Intent intent = new Intent(s(), MallActivity.class);
+                        HomeFragment.this.a(intent);
+                    } else if (!StringUtils.isBlank(info.getContentUrl())) {
+                        Intent intent = new Intent(s(), HomeWebViewActivity.class);
+                        intent.putExtra("INTENT_HOME_SLIDE_INFO", info);
+                        HomeFragment.this.a(intent);
+                    }
+                }
+            }
+
+        });
+    }
+
+    public void onEvent(MessageResponse messageResponse) {
+        // Closes the dialog opened by sendWithLoading. Only the exact message "签到成功" opens
+        // RegisterActivity; every other message is shown as a toast.
+        ProgressDialogHelper.dismiss();
+        String msg = messageResponse.getMessage();
+		if (msg.equals("签到成功")) {
+			Intent intent = new Intent(s(), RegisterActivity.class);
+			a(intent);
+		}else {
+			Toast.makeText(s(), msg, Toast.LENGTH_SHORT).show();
+		}
+    }
+
+
+    // 只关闭加载对话框
+    @Override
+    public void onEvent(ApiResult apiResult) {
+        ProgressDialogHelper.dismiss();
+    }
+}

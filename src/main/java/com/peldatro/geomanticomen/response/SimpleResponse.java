@@ -1,0 +1,14 @@
+package com.peldatro.geomanticomen.response;
+
+import org.json.JSONException;
+
+import cn.com.gardevex.tinkersframework.response.JsonResponse;
+
+/**
+ * Adds no fields; all parsing is left to JsonResponse.
+ */
+public class SimpleResponse extends JsonResponse {
+    public SimpleResponse(String response) throws JSONException {
+        super(response);
+    }
+}

@@ -1,0 +1,55 @@
+package com.peldatro.geomanticomen.response;
+
+import cn.com.gardevex.tinkersframework.response.JsonResponse;
+import org.json.JSONException;
+
+/**
+ * user information model.
+ */
+public class UserInfo extends JsonResponse {
+	private static final String KEY_TOKEN = "token";
+	private static final String KEY_HAS_MOBILE = "has_mobile";
+	private static final String KEY_USER_ID = "userId";
+	private String token5 = "";
+	private String hasMobile = "";
+	private String userId = "";
+	/**
+	 * Constructor using JSON string.
+	 * @param json JSON string.
+	 * @throws JSONException
+	 */
+	public UserInfo(String json) throws JSONException {
+		super(json);
+		// A null json leaves token5, hasMobile and userId as empty strings.
+		if (null != json) {
+			token5 = getParamString(KEY_TOKEN);
+			// has_mobile is kept as the text sent, not converted to a boolean.
+			hasMobile = getParamString(KEY_HAS_MOBILE);
+			userId = getParamString(KEY_USER_ID);
+		}
+	}
+	
+	/**
+	 * Convenience:  Get token5.
+	 * @return token5.
+	 */
+	public String getToken5() {
+		return token5;
+	}
+	
+	/**
+	 * Convenience:  Get hasMobile.
+	 * @return hasMobile.
+	 */
+	public String  getHasMobile() {
+		return hasMobile;
+	}
+	
+	/**
+	 * Convenience:  Get userId.
+	 * @return userId.
+	 */
+	public String getUserId() {
+		return userId;
+	}
+}
