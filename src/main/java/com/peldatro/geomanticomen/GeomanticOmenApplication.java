@@ -7,11 +7,11 @@ import cn.com.gardevex.tinkersframework.util.AppLog;
 import cn.com.gardevex.tinkersframework.util.ContextHolder;
 import cn.com.gardevex.tinkersframework.util.ScreenAdapter;
 
-import com.a.a.a.a.b.c;
-import com.a.a.a.b.a.h;
-import com.a.a.b.ImageLoader;
-import com.a.a.b.ImageLoaderConfiguration;
-import com.a.a.b.a.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
@@ -85,14 +85,14 @@ public class GeomanticOmenApplication extends Application {
     private void initImageLoader(Context context) {
         // The disk cache limit works out to 50 * 1024 * 1024 = 52,428,800 bytes.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .b(3)
-                .a()
-                .b(new c())
-                .f(50 * 1024 * 1024) // 50 Mb
-                .a(3)
-                .a(new h())
-                .a(QueueProcessingType.LIFO)
-                .c();
-        ImageLoader.a().a(config);
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024) // 50 Mb
+                .threadPoolSize(3)
+                .memoryCache(new WeakMemoryCache())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 }

@@ -187,7 +187,7 @@ public class BindPhoneActivity extends GeomanticOmenBaseActivity {
                 AppLog.debug("Push LoginActivity installationid: " + installationId);
                 MobileBindRequest _request = new MobileBindRequest();
                 _request.setMobile(_phone);
-                _request.setCode(_code);
+                _request.setVerifyCode(_code);
                 sendWithLoading(_request);
                 btnBind.setEnabled(false);// 当有网络请求时不可点击，避免用户操作，请求多次
             }
@@ -287,12 +287,12 @@ public class BindPhoneActivity extends GeomanticOmenBaseActivity {
         ProgressDialogHelper.dismiss();
         String _phone = etPhone.getText().toString().replace(" ", "");
         //保存手机号码
-        UserPrefs.getInstance(this).setPhone(_phone);
+        UserPrefs.getInstance(this).setPhoneNumber(_phone);
 
         // finish() only schedules closing, so the flag and the toast below still run.
         finish();
         //绑定成功标志串
-        UserPrefs.getInstance(this).setBindFlag("1");
+        UserPrefs.getInstance(this).setHavePhoneNumber("1");
         Toast.makeText(getApplicationContext(), R.string.common_bind_phone, Toast.LENGTH_SHORT).show();
 
     }

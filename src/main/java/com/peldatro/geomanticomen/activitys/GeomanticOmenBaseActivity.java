@@ -25,7 +25,7 @@ import cn.com.gardevex.tinkersframework.net.BaseResponse;
 import cn.com.gardevex.tinkersframework.net.BaseResponse.UpdateType;
 import cn.com.gardevex.tinkersframework.util.AppLog;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.manager.EngineHolder;
 
@@ -53,13 +53,13 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -70,7 +70,7 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
         // error arrives. A failed send is only logged.
         ProgressDialogHelper.show2(this);
         try {
-            EngineHolder.getInstance().getEngine().send(request);
+            EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
     protected void sendRequest(ApiRequest request) {
         // Same as sendWithLoading, without the dialog.
         try {
-            EngineHolder.getInstance().getEngine().send(request);
+            EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
         if (_updateType == UpdateType.ForceUpdate) {
             showForceUpdateDialog(info.getLinkAndroid());
             // 取消监听
-            de.greenrobot.event.c.a().d(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } else if (_updateType == UpdateType.OptionUpdate) {
             showOptionUpdateDialog(info.getLinkAndroid());
         } else {

@@ -6,7 +6,7 @@ import cn.com.gardevex.tinkersframework.activity.ProgressDialogHelper;
 import cn.com.gardevex.tinkersframework.activity.TinkerBaseFragment;
 import cn.com.gardevex.tinkersframework.net.ApiRequest;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.peldatro.geomanticomen.manager.EngineHolder;
 
 /**
@@ -25,15 +25,15 @@ public class GeomanticOmenBaseFragment extends TinkerBaseFragment {
     }
 
     @Override
-    public void M() {
-        super.M();
-        c_2.a(getClass().getName());
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override
-    public void N() {
-        super.N();
-        c_2.b(getActivity().getLocalClassName());
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getActivity().getLocalClassName());
     }
 
     /**
@@ -43,7 +43,7 @@ public class GeomanticOmenBaseFragment extends TinkerBaseFragment {
         // Same as the activity helper, but the loading dialog belongs to the host activity.
         ProgressDialogHelper.show2(getActivity());
         try {
-            EngineHolder.getInstance().getEngine().send(request);
+            EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class GeomanticOmenBaseFragment extends TinkerBaseFragment {
      */
     protected void sendRequest(ApiRequest request) {
         try {
-            EngineHolder.getInstance().getEngine().send(request);
+            EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.c_2;
+import com.umeng.analytics.MobclickAgent;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.appointment.AppointmentActivity;
 import com.peldatro.geomanticomen.activitys.find.FindFragment;
@@ -184,7 +184,7 @@ public class HomeActivity extends GeomanticOmenBaseActivity {
                 Toast.makeText(this, R.string.common_press_2_times_exit, EXIT_FLAG).show();
             } else {
                 finish();
-                c_2.c(this);
+                MobclickAgent.onKillProcess(this);
                 System.exit(0);
             }
         } else {

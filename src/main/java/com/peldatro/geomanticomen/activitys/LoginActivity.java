@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import cn.com.gardevex.tinkersframework.activity.ProgressDialogHelper;
 import cn.com.gardevex.tinkersframework.util.AppLog;
-import cn.com.gardevex.tinkersframework.event.RequestErrorEvent;
+import cn.com.gardevex.tinkersframework.net.ApiResult;
 
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -187,8 +187,8 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                     Toast.makeText(getApplicationContext(), R.string.login_toast_code, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Inputs are locked while the request is out, to stop a second submit. A
-                // RequestErrorEvent unlocks the code field and the login button and clears the
+                // Inputs are locked while the request is out, to stop a second submit. An
+                // ApiResult unlocks the code field and the login button and clears the
                 // code.
                 phoneEdit.setEnabled(false);
                 codeEdit.setEnabled(false);
@@ -396,7 +396,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(RequestErrorEvent apiResult) {
+    public void onEvent(ApiResult apiResult) {
         codeEdit.setEnabled(true);
         loginButton.setEnabled(true);
         codeEdit.setText("");

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.peldatro.geomanticomen.R;
 
 /**
@@ -25,40 +25,40 @@ public class ShareHelper {
      * the toast, so it must still be running.
      */
     public static void share(final Activity activity, String url) {
-        k _url = new k(url);
-        _url.b(shareTitle);
+        UMWeb _url = new UMWeb(url);
+        _url.setTitle(shareTitle);
         String describe = shareDescription;
-        _url.a(describe);
+        _url.setDescription(describe);
         if (TextUtils.isEmpty(emptyString)) {
-            _url.a(new h(activity, R.drawable.ic_launcher));
+            _url.setThumb(new UMImage(activity, R.drawable.ic_launcher));
         } else {
-            _url.a(new h(activity, ""));
+            _url.setThumb(new UMImage(activity, ""));
         }
         // The panel offers only these four platforms, in this order.
         new ShareAction(activity)
-                .setDisplayList(c.WEIXIN, c.SINA, c.QQ, c.WEIXIN_CIRCLE)
+                .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .withMedia(_url)
                 .setCallback(new UMShareListener() {
 
                     @Override
-                    public void onStart(c share_media) {
+                    public void onStart(SHARE_MEDIA share_media) {
 
                     }
 
                     @Override
-                    public void onResult(c share_media) {
+                    public void onResult(SHARE_MEDIA share_media) {
                         // Only a finished share gives feedback. Start, error and cancel are
                         // ignored.
                         Toast.makeText(activity, "成功了", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onError(c share_media, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onCancel(c share_media) {
+                    public void onCancel(SHARE_MEDIA share_media) {
 
                     }
                 }).open();

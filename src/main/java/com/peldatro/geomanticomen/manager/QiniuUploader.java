@@ -1,8 +1,8 @@
 package com.peldatro.geomanticomen.manager;
 
-import com.qiniu.android.b.e;
-import com.qiniu.android.d.h;
-import com.qiniu.android.d.k;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import cn.com.gardevex.tinkersframework.net.ApiCaller;
 import cn.com.gardevex.tinkersframework.util.AppLog;
@@ -12,31 +12,31 @@ import com.peldatro.geomanticomen.request.AvatarRequest;
 import org.json.JSONObject;
 
 public class QiniuUploader {
-    private static k createUploadManager() {
+    private static UploadManager createUploadManager() {
         // 256 * 1024 = 262144 and 512 * 1024 = 524288.
-        com.qiniu.android.d.a_2 cfg = new com.qiniu.android.d.a_2.a_3()
-                .a(256 * 1024)
-                .b(512 * 1024)
-                .c(10)
-                .d(60)
-                .a((com.qiniu.android.d.e) null)
-                .a(e.b)
-                .a();
-        return new k(cfg);
+        com.qiniu.android.storage.Configuration cfg = new com.qiniu.android.storage.Configuration.Builder()
+                .chunkSize(256 * 1024)
+                .putThreshhold(512 * 1024)
+                .connectTimeout(10)
+                .responseTimeout(60)
+                .recorder((com.qiniu.android.storage.Recorder) null)
+                .zone(FixedZone.zone0)
+                .build();
+        return new UploadManager(cfg);
     }
 
     /**
      * A new upload manager is built for every upload.
      */
     public static void upload(String saveKey, String localPath, String token) {
-        k uploadManager = createUploadManager();
-        h completionHandler = new h() {
+        UploadManager uploadManager = createUploadManager();
+        UpCompletionHandler completionHandler = new UpCompletionHandler() {
             @Override
-            public void a(String key, com.qiniu.android.c.h respInfo, JSONObject jsonData) {
-                // Only when respInfo.b() is true is the callback's key sent on in an
+            public void complete(String key, com.qiniu.android.http.ResponseInfo respInfo, JSONObject jsonData) {
+                // Only when respInfo.isOK() is true is the callback's key sent on in an
                 // AvatarRequest. Otherwise nothing is logged or requested, and a failure from
                 // getEngine or request is only printed.
-                if (respInfo.b()) {
+                if (respInfo.isOK()) {
                     AppLog.debug("上传成功！");
                     try {
                         ApiCaller otherEngine = EngineHolder.getInstance().getEngine();
@@ -49,6 +49,6 @@ public class QiniuUploader {
                 }
             }
         };
-        uploadManager.a(saveKey, localPath, token, completionHandler, null);
+        uploadManager.put(saveKey, localPath, token, completionHandler, null);
     }
 }

@@ -54,7 +54,7 @@ public class ServiceItem implements Serializable {
         return title;
     }
 
-    public String getServiceItems() {
+    public String getContent() {
         return serviceItems;
     }
 

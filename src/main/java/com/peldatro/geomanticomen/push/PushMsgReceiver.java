@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.at;
+import android.support.v4.app.NotificationCompat;
 
 import cn.com.gardevex.tinkersframework.util.AppLog;
 import cn.com.gardevex.tinkersframework.util.ContextHolder;
@@ -46,17 +46,17 @@ public class PushMsgReceiver extends BroadcastReceiver {
                 PendingIntent contentIntent = PendingIntent.getActivity(AVOSCloud.applicationContext, 0, mainIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
-                android.support.v4.app.at.d builder = new at.d(AVOSCloud.applicationContext)
-                        .a(R.mipmap.ic_launcher)
-                        .a(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
-                        .b(alert)
-                        .e(alert);
-                builder.a(contentIntent);
-                builder.e(true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(AVOSCloud.applicationContext)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle(AVOSCloud.applicationContext.getResources().getString(R.string.app_name))
+                        .setContentText(alert)
+                        .setTicker(alert);
+                builder.setContentIntent(contentIntent);
+                builder.setAutoCancel(true);
 
-                ((NotificationManager) AVOSCloud.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(10086, builder.c());
+                ((NotificationManager) AVOSCloud.applicationContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(10086, builder.build());
                 // let subscribers know a new push has arrived
-                de.greenrobot.event.c.a().e(new PushReceivedEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new PushReceivedEvent());
             }
         } catch (JSONException e) {
             e.printStackTrace();

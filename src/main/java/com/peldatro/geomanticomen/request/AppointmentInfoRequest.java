@@ -18,7 +18,7 @@ public class AppointmentInfoRequest extends PostRequest {
     /**
      * Calling a setter again replaces the earlier value in the body.
      */
-    public void setServiceId(String serviceId) {
+    public void setContentId(String serviceId) {
         putParam(SERVICE_ID_KEY, serviceId);
     }
 
@@ -30,7 +30,7 @@ public class AppointmentInfoRequest extends PostRequest {
         putParam(END_TIME_KEY, endTime);
     }
 
-    public void setPlace(String place) {
+    public void setAddress(String place) {
         putParam(PLACE_KEY, place);
     }
 }

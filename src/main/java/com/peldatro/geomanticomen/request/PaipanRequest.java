@@ -15,19 +15,19 @@ public class PaipanRequest extends PostRequest {
         super("API_ID_REQUEST_PAIPAN_INFO", "/api/auth/paipan");
     }
 
-    public void setBirthday(String birthday) {
+    public void setBirthTime(String birthday) {
         putParam(BIRTHDAY_KEY, birthday);
     }
 
-    public void setLunar(String lunar) {
+    public void setDateType(String lunar) {
         putParam(IS_LUNAR_KEY, lunar);
     }
 
-    public void setRunyue(String runyue) {
+    public void setLeapMonth(String runyue) {
         putParam(IS_RUNYUE_KEY, runyue);
     }
 
-    public void setMale(String male) {
+    public void setGender(String male) {
         putParam(IS_MALE_KEY, male);
     }
 }

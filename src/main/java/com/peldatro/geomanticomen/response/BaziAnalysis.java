@@ -556,6 +556,20 @@ public class BaziAnalysis extends JsonResponse {
 	public List<String> getShiShenList() {
 		return shiShenList;
 	}
+
+	/**
+	 * Convenience: Get jieQiList（节气）.
+	 */
+	public List<String> getJieQiList() {
+		throw new UnsupportedOperationException();
+	}
+
+	/**
+	 * Convenience: Get daYunStartYear（起运年）.
+	 */
+	public String  getDaYunStartYear() {
+		throw new UnsupportedOperationException();
+	}
 		
 	/**
 	 * Convenience: Remove the enclosing brackets and all quotes.

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.gardevex.tinkersframework.response.JsonResponse;
-import com.peldatro.geomanticomen.model.ServiceCategory;
+import com.peldatro.geomanticomen.model.ServiceItem;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class ServiceCategoryList extends JsonResponse {
 	private static final String KEY_SERVICE_CATEGORY = "service_category";
-	private List<ServiceCategory> serviceCategories = new ArrayList<ServiceCategory>();
+	private List<ServiceItem> serviceCategories = new ArrayList<ServiceItem>();
 	public ServiceCategoryList(String json) throws JSONException {
 		super(json);
 		if (null != json) {
@@ -27,7 +27,7 @@ public class ServiceCategoryList extends JsonResponse {
 					// than the array.
 					JSONObject category = categories.optJSONObject(i);
 					if (null != category) {
-						ServiceCategory serviceCategory = new ServiceCategory(category);
+						ServiceItem serviceCategory = new ServiceItem(category);
 						serviceCategories.add(serviceCategory);
 					}
 				}
@@ -38,7 +38,7 @@ public class ServiceCategoryList extends JsonResponse {
 	 * Get service category.
 	 * @return serviceCategories
 	 */
-	public List<ServiceCategory> getServiceCategories() {
+	public List<ServiceItem> getServiceCategories() {
 		return serviceCategories;
 	}
 	
@@ -46,7 +46,7 @@ public class ServiceCategoryList extends JsonResponse {
 	 * Set service category.
 	 * @param serviceCategories service categories.
 	 */
-	public void setServiceCategories(List<ServiceCategory> serviceCategories) {
+	public void setServiceCategories(List<ServiceItem> serviceCategories) {
 		// Replaces the list reference without copying.
 		this.serviceCategories = serviceCategories;
 	}

@@ -47,7 +47,7 @@ public class RequestTask extends AsyncTask<ApiRequest, String, Object> implement
 	protected void onPostExecute(Object object) {
 		super.onPostExecute(object);
 		if (object != null) {
-			EventBus.getDefault().e(object);
+			EventBus.getDefault().post(object);
 		}
 	}
 

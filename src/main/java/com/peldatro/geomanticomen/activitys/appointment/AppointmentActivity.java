@@ -26,10 +26,10 @@ import com.peldatro.geomanticomen.activitys.BindPhoneActivity;
 import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseActivity;
 import com.peldatro.geomanticomen.activitys.home.ContactActivity;
 import com.peldatro.geomanticomen.data.store.UserPrefs;
-import com.peldatro.geomanticomen.model.ServiceCategoryInfo;
-import com.peldatro.geomanticomen.model.ServiceContentInfo;
-import com.peldatro.geomanticomen.model.request.AppointmentRequest;
-import com.peldatro.geomanticomen.model.response.AppointmentResult;
+import com.peldatro.geomanticomen.model.ServiceCategory;
+import com.peldatro.geomanticomen.model.ServiceItem;
+import com.peldatro.geomanticomen.request.AppointmentInfoRequest;
+import com.peldatro.geomanticomen.response.AlertResponse;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -203,9 +203,9 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                 String callTitle = getResources().getString(R.string.common_call_title);
                 String callMessage = getResources().getString(R.string.common_call_message) + phone;
                 AlertDialog.Builder builder = new AlertDialog.Builder(AppointmentActivity.this);
-                builder.a(callTitle)
-                        .b(callMessage)
-                        .c(R.string.common_ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(callTitle)
+                        .setMessage(callMessage)
+                        .setNeutralButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The call is placed only if CALL_PHONE is already granted;
@@ -219,13 +219,13 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                                 }
                             }
                         })
-                        .b(R.string.common_cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
@@ -244,11 +244,11 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                             boolean hasPhoneNumber = UserPrefs.getInstance(AppointmentActivity.this).hasPhoneNumber();
                             if (hasPhoneNumber) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(AppointmentActivity.this);
-                                builder.a(R.string.appointment_title);
-                                builder.b((R.string.appointment_isTo));
-                                builder.a(R.string.common_ok, new DialogInterface.OnClickListener() {
+                                builder.setTitle(R.string.appointment_title);
+                                builder.setMessage((R.string.appointment_isTo));
+                                builder.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        AppointmentRequest request = new AppointmentRequest();
+                                        AppointmentInfoRequest request = new AppointmentInfoRequest();
                                         // An id from the launching intent always wins over one
                                         // picked in TypeActivity, so the sent content id is the
                                         // intent's even after the user changes the service here.
@@ -271,8 +271,8 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                                     }
                                 });
 
-                                builder.b(R.string.common_cancel, null);
-                                builder.c();
+                                builder.setNegativeButton(R.string.common_cancel, null);
+                                builder.show();
                             } else {
                                 Intent intent = new Intent(AppointmentActivity.this, BindPhoneActivity.class);
                                 startActivity(intent);
@@ -313,17 +313,17 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
         if (requestCode == REQUEST_CODE_TYPE) {
             // 选择内容
             if (resultCode == 22) {
-                ServiceContentInfo serviceContentInfo = (ServiceContentInfo) data.getSerializableExtra("INTENT_APPOINTMENT_CONTENT_INFO");
-                ServiceCategoryInfo serviceCategoryInfo = (ServiceCategoryInfo) data.getSerializableExtra("INTENT_APPOINTMENT_TYPE_INFO");
+                ServiceItem serviceContentInfo = (ServiceItem) data.getSerializableExtra("INTENT_APPOINTMENT_CONTENT_INFO");
+                ServiceCategory serviceCategoryInfo = (ServiceCategory) data.getSerializableExtra("INTENT_APPOINTMENT_TYPE_INFO");
                 this.selectedContentId = serviceContentInfo.getId();
                 // 拿到ID进行下一步的操作
                 contentText.setVisibility(View.VISIBLE);
                 moneyText.setVisibility(View.VISIBLE);
                 contentInfoText.setVisibility(View.VISIBLE);
                 contentCircle.setVisibility(View.VISIBLE);
-                contentText.setText(serviceCategoryInfo.getTitle() + " / " + serviceContentInfo.getTitle());
+                contentText.setText(serviceCategoryInfo.getName() + " / " + serviceContentInfo.getTitle());
                 moneyText.setText("¥ " + serviceContentInfo.getPrice());
-                contentInfoText.setText(serviceContentInfo.getInfo());
+                contentInfoText.setText(serviceContentInfo.getContent());
 
                 // Service time "0" marks a morning service, limiting the hour pickers to 9–12; any
                 // other value gives 12–17.
@@ -384,31 +384,31 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
     /**
      * 接收预约的结束处理事件
      */
-    public void onEvent(AppointmentResult apiResult) {
+    public void onEvent(AlertResponse apiResult) {
         // A non-blank alert from the server replaces the default success message; either way, OK
         // closes this screen.
         ProgressDialogHelper.dismiss();
         String alert = apiResult.getAlert();
         if (StringUtils.isNotBlank(alert)) {
             new AlertDialog.Builder(this)
-                    .a(getResources().getString(R.string.appointment_title))
-                    .b(apiResult.getAlert())
-                    .a(getResources().getString(R.string.common_ok), new DialogInterface.OnClickListener() {
+                    .setTitle(getResources().getString(R.string.appointment_title))
+                    .setMessage(apiResult.getAlert())
+                    .setPositiveButton(getResources().getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AppointmentActivity.this.finish();
                         }
-                    }).c();
+                    }).show();
         } else {
             new AlertDialog.Builder(this)
-                    .a(getResources().getString(R.string.appointment_title))
-                    .b(getResources().getString(R.string.appointment_isok))
-                    .a(getResources().getString(R.string.common_ok), new DialogInterface.OnClickListener() {
+                    .setTitle(getResources().getString(R.string.appointment_title))
+                    .setMessage(getResources().getString(R.string.appointment_isok))
+                    .setPositiveButton(getResources().getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AppointmentActivity.this.finish();
                         }
-                    }).c();
+                    }).show();
         }
     }
 
@@ -431,7 +431,7 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
         final NumberPicker startPicker = (NumberPicker) view.findViewById(R.id.time_picke_start);
         final NumberPicker endPicker = (NumberPicker) view.findViewById(R.id.time_picker_end);
-        timePickerBuilder.b(view);
+        timePickerBuilder.setView(view);
         Calendar calendar = Calendar.getInstance();
 
         datePicker.init(calendar.get(Calendar.YEAR),
@@ -504,8 +504,8 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
             }
         });
 
-        timePickerBuilder.a("请选择要预约的时间");
-        timePickerBuilder.a("确  定", new DialogInterface.OnClickListener() {
+        timePickerBuilder.setTitle("请选择要预约的时间");
+        timePickerBuilder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startHour = startPicker.getValue();
@@ -538,13 +538,13 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                 timeCircle.setVisibility(View.VISIBLE);
             }
         });
-        timePickerBuilder.b("取 消", new DialogInterface.OnClickListener() {
+        timePickerBuilder.setNegativeButton("取 消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        Dialog timePickerDialog = timePickerBuilder.b();
+        Dialog timePickerDialog = timePickerBuilder.create();
         timePickerDialog.show();
     }
     //获取星期几

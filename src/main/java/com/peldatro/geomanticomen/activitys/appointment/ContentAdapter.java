@@ -71,7 +71,7 @@ public class ContentAdapter extends BaseAdapter {
 
         // Joined by a full-width colon, e.g. title "A" and price 100 give "A：100".
         holder.titleView.setText(contents.get(position).getTitle() + "：" + contents.get(position).getPrice());
-        holder.contentView.setText(contents.get(position).getServiceItems());
+        holder.contentView.setText(contents.get(position).getContent());
 
         return convertView;
     }

@@ -44,17 +44,17 @@ public class FindFragment extends GeomanticOmenBaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The reply is handled in onEvent(ArticleHomeResponse), which uses viewPager and
         // tabLayout.
         sendRequest(new ArticleClassListRequest());
 
-        viewPager = (ViewPager) L().findViewById(R.id.vp_find_viewpager);
+        viewPager = (ViewPager) getView().findViewById(R.id.vp_find_viewpager);
 
-        tabLayout = (TabLayout) L().findViewById(R.id.tl_find_title_tablayout);
-        tabLayout.setTabTextColors(u().getColor(R.color.text_title), u().getColor(R.color.text_red));
+        tabLayout = (TabLayout) getView().findViewById(R.id.tl_find_title_tablayout);
+        tabLayout.setTabTextColors(getResources().getColor(R.color.text_title), getResources().getColor(R.color.text_red));
     }
 
     @SuppressWarnings("unused")
@@ -70,7 +70,7 @@ public class FindFragment extends GeomanticOmenBaseFragment {
             fragments.add(NewsFragment.newInstance(newsCategories.get(i).getId()));
         }
 
-        pagerAdapter = new FindTitlePagerAdapter(fragments, newsCategories, w(), s());
+        pagerAdapter = new FindTitlePagerAdapter(fragments, newsCategories, getChildFragmentManager(), getActivity());
         viewPager.setAdapter(pagerAdapter);
 
         // setupWithViewPager rebuilds the tabs from the adapter, so custom tab views can only be
@@ -80,7 +80,7 @@ public class FindFragment extends GeomanticOmenBaseFragment {
             @SuppressWarnings("deprecation")
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.setCustomView(pagerAdapter.getTabView(i));
+                tab.setCustomView(pagerAdapter.getTabItemView(i));
             }
         }
 

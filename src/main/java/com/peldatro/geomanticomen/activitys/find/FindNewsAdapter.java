@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import cn.com.gardevex.tinkersframework.util.ScreenAdapter;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.home.homeservice.VedioActivity;
 import com.peldatro.geomanticomen.common.ImageLoaders;
@@ -32,7 +32,7 @@ import java.util.List;
 public class FindNewsAdapter extends BaseAdapter {
 	private List<Article> items;
 	private Context context;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private LayoutInflater inflater;
 	
 	public FindNewsAdapter(Context context, List<Article> item) {
@@ -102,7 +102,7 @@ public class FindNewsAdapter extends BaseAdapter {
 			List<String> imgUrlList  = items.get(position).getImageUrls();
 			// If the list is empty, nothing is requested for the cover.
 			if (imgUrlList.size() >= 1) {
-				d_2.a().a(imgUrlList.get(0), viewHolder.videoImg ,displayOptions, null);
+				ImageLoader.getInstance().displayImage(imgUrlList.get(0), viewHolder.videoImg ,displayOptions, null);
 			}
 		}
 		else {
@@ -119,13 +119,13 @@ public class FindNewsAdapter extends BaseAdapter {
 				// INVISIBLE rather than GONE, so an empty slot still keeps its space in the row.
 				viewHolder.img2.setVisibility(View.INVISIBLE);
 				viewHolder.img3.setVisibility(View.INVISIBLE);
-				d_2.a().a(imgUrlList.get(0), viewHolder.img1 ,displayOptions, null);
+				ImageLoader.getInstance().displayImage(imgUrlList.get(0), viewHolder.img1 ,displayOptions, null);
 				if (imgUrlList.size() >= 2) {
 					viewHolder.img2.setVisibility(View.VISIBLE);
-					d_2.a().a(imgUrlList.get(1), viewHolder.img2 ,displayOptions, null);
+					ImageLoader.getInstance().displayImage(imgUrlList.get(1), viewHolder.img2 ,displayOptions, null);
 					if (imgUrlList.size() >= 3) {
 						viewHolder.img3.setVisibility(View.VISIBLE);
-						d_2.a().a(imgUrlList.get(2), viewHolder.img3 ,displayOptions, null);
+						ImageLoader.getInstance().displayImage(imgUrlList.get(2), viewHolder.img3 ,displayOptions, null);
 					}
 					else {
 						viewHolder.img3.setVisibility(View.INVISIBLE);

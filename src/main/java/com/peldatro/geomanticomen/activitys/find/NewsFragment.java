@@ -148,7 +148,7 @@ public class NewsFragment extends GeomanticOmenBaseFragment {
                 // Replacing the list builds a new adapter over the response's list. Appends go
                 // into that same list, which the adapter holds.
                 newsList = response.getArticles();
-                adapter = new FindNewsAdapter(s(), newsList);
+                adapter = new FindNewsAdapter(getActivity(), newsList);
                 listView.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();

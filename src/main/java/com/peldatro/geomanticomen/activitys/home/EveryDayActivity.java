@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.com.gardevex.tinkersframework.activity.ProgressDialogHelper;
 import cn.com.gardevex.tinkersframework.net.ApiResult;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseActivity;
 import com.peldatro.geomanticomen.activitys.LoginActivity;
@@ -42,7 +42,7 @@ public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.p
 	private LinearLayout toastLayout;
 	private LinearLayout showLayout;
 	private ImageView avatarView;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private TextView nameView;
 	private TextView birthView;
 	private TextView todayView;
@@ -186,7 +186,7 @@ public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.p
 			});
 		}
 		if (StringUtils.isNotBlank(userAvatarUrl)) {
-			d_2.a().a(userAvatarUrl, avatarView, imageOptions,
+			ImageLoader.getInstance().displayImage(userAvatarUrl, avatarView, imageOptions,
 					null);
 		}
 	}
@@ -225,7 +225,7 @@ public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.p
 	 * flag comes from the month text containing "闰".
 	 */
 	@Override
-	public void onDateSelected(HashMap<String, String> solar,
+	public void onDateChanged(HashMap<String, String> solar,
 			HashMap<String, String> lunar) {
 		String solarYear = solar.get("year");
 		String solarMonth = solar.get("month");
@@ -244,7 +244,7 @@ public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.p
 			// itself uses the lunar fields.
 			String lunarYearStr = "" + (Integer.parseInt(solarYear.substring(0, solarYear.length() - 1)) + 1);
 			lunarYearStr = GanzhiUtils.formatYear(lunarYearStr,  "0", "0");
-			String hourStr = LunarUtils.formatHour(Integer.parseInt(solarHour.substring(0, solarHour.length() - 1)));
+			String hourStr = LunarUtils.getHourZhi(Integer.parseInt(solarHour.substring(0, solarHour.length() - 1)));
 			birthView.setText(lunarYearStr+ solarMonth + solarDay + hourStr + "时");
 			birthDateTime = buildDateTime(lunarYear, lunarMonth, lunarDay, lunarHour);
 			request.setBirthday(birthDateTime);
@@ -268,7 +268,7 @@ public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.p
 			// shown.
 			String lunarYearStr = "" + (Integer.parseInt(lunarYear.substring(0, lunarYear.length() - 1)) + 1);
 			lunarYearStr = GanzhiUtils.formatYear(lunarYearStr,  "0", "0");
-			String lunarHourStr = LunarUtils.formatHour(Integer.parseInt(lunarHour.substring(0, lunarHour.length() - 1)));
+			String lunarHourStr = LunarUtils.getHourZhi(Integer.parseInt(lunarHour.substring(0, lunarHour.length() - 1)));
 			
 			birthView.setText(solarYear + solarMonth + solarDay + solarHour);
 			birthDateTime = buildDateTime(solarYear, solarMonth, solarDay, solarHour);

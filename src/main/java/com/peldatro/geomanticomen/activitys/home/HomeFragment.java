@@ -2,7 +2,7 @@ package com.peldatro.geomanticomen.activitys.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +19,8 @@ import cn.com.gardevex.tinkersframework.util.AppLog;
 import cn.com.gardevex.tinkersframework.util.ScreenAdapter;
 
 import com.tinkers.convenientbanner.ConvenientBanner;
-import com.tinkers.convenientbanner.b.a_2;
-import com.tinkers.convenientbanner.c.b_2;
+import com.tinkers.convenientbanner.holder.CBViewHolderCreator;
+import com.tinkers.convenientbanner.listener.OnItemClickListener;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseFragment;
 import com.peldatro.geomanticomen.activitys.LoginActivity;
@@ -74,48 +74,48 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
     }
 
     @Override
-    @ac
-    public View onCreateView(LayoutInflater inflater, @ac ViewGroup container, @ac Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_home, null);
         return rootView;
     }
 
     @Override
-    public void M() {
+    public void onResume() {
         // banners is reassigned from the response, so it is checked for null. Only more than one
         // banner page gets the 3000 ms call here; loadBanners applies the same more-than-one rule
         // to images.
         if (banners != null && banners.size() > 1) {
-            banner.a(3000L);
+            banner.startTurning(3000L);
 
 
         }
 
-        super.M();
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        // c() runs here only when b() holds, while i() below calls it unconditionally.
-        if (banner.b()) {
-            banner.c();
+    public void onPause() {
+        // stopTurning() runs here only when isTurning() holds; onDestroy() below calls it always.
+        if (banner.isTurning()) {
+            banner.stopTurning();
         }
 
-        super.N();
+        super.onPause();
     }
 
     @Override
-    public void i() {
-        banner.c();
-        super.i();
+    public void onDestroy() {
+        banner.stopTurning();
+        super.onDestroy();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        // Views are looked up after super.d. The request goes out last because onEvent writes into
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // Views are looked up after the super call. The request goes out last because onEvent writes into
         // listView, cell5Layout and cell8Layout, which must already be assigned.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         applyScreenAdapter();
         sendRequest(new HomepageRequest());
     }
@@ -123,8 +123,8 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
     private void applyScreenAdapter() {
         // The view named footer is added as a list header, so it scrolls together with the news
         // items.
-        listView = (ListView) L().findViewById(R.id.lv_home_newslist);
-        View footer = s().getLayoutInflater().inflate(R.layout.activity_home_header, null);
+        listView = (ListView) getView().findViewById(R.id.lv_home_newslist);
+        View footer = getActivity().getLayoutInflater().inflate(R.layout.activity_home_header, null);
 
         // 获取LinearLayout容器
         LinearLayout linearLayout = (LinearLayout) footer.findViewById(R.id.ll_root_home_header_bg);
@@ -187,30 +187,30 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
 
         // The adapter starts on the empty services list, so the header shows before the response
         // arrives. onEvent swaps in a new list and adapter.
-        HomeNewsListAdapter2 newsListAdapter = new HomeNewsListAdapter2(s(), services);
+        HomeNewsListAdapter2 newsListAdapter = new HomeNewsListAdapter2(getActivity(), services);
         listView.setAdapter(newsListAdapter);
 
-        Button registerButton = (Button) L().findViewById(R.id.btn_home_register);
+        Button registerButton = (Button) getView().findViewById(R.id.btn_home_register);
         // Logged-in users send CheckinRequest with a loading dialog. Everyone else goes to
         // LoginActivity. The reply is handled in onEvent(MessageResponse).
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserPrefs.getInstance(s()).isLoggedIn()) {
+                if (UserPrefs.getInstance(getActivity()).isLoggedIn()) {
                     sendWithLoading(new CheckinRequest());
                 }else {
-                    Intent intent = new Intent(s(),LoginActivity.class);
-                    a(intent);
+                    Intent intent = new Intent(getActivity(),LoginActivity.class);
+                    startActivity(intent);
                 }
             }
         });
 
-        Button contactButton = (Button) L().findViewById(R.id.btn_home_contact);
+        Button contactButton = (Button) getView().findViewById(R.id.btn_home_contact);
         contactButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), ContactActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), ContactActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -220,84 +220,84 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
         cell1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                Intent intent = new Intent(getActivity(), HomeServiceActivity.class);
                 intent.putExtra("INTENT_HOME_SERVICE_TITLE", "风水服务");
                 intent.putExtra("INTENT_HOME_SERVICE_ID", "2");
-                a(intent);
+                startActivity(intent);
             }
         });
 
         cell2Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                Intent intent = new Intent(getActivity(), HomeServiceActivity.class);
                 intent.putExtra("INTENT_HOME_SERVICE_TITLE", "命理服务");
                 intent.putExtra("INTENT_HOME_SERVICE_ID", "0");
-                a(intent);
+                startActivity(intent);
             }
         });
 
         cell3Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                Intent intent = new Intent(getActivity(), HomeServiceActivity.class);
                 intent.putExtra("INTENT_HOME_SERVICE_TITLE", "起名服务");
                 intent.putExtra("INTENT_HOME_SERVICE_ID", "1");
-                a(intent);
+                startActivity(intent);
             }
         });
 
         cell4Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                Intent intent = new Intent(getActivity(), HomeServiceActivity.class);
                 intent.putExtra("INTENT_HOME_SERVICE_TITLE", "讲座服务");
                 intent.putExtra("INTENT_HOME_SERVICE_ID", "3");
-                a(intent);
+                startActivity(intent);
             }
         });
 
         cell6Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                Intent intent = new Intent(getActivity(), HomeServiceActivity.class);
                 intent.putExtra("INTENT_HOME_SERVICE_TITLE", "活动策划");
                 intent.putExtra("INTENT_HOME_SERVICE_ID", "4");
-                a(intent);
+                startActivity(intent);
             }
         });
 
         cell7Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), HomeServiceActivity.class);
+                Intent intent = new Intent(getActivity(), HomeServiceActivity.class);
                 intent.putExtra("INTENT_HOME_SERVICE_TITLE", "易学培训");
                 intent.putExtra("INTENT_HOME_SERVICE_ID", "5");
-                a(intent);
+                startActivity(intent);
             }
         });
 
         cell9Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), EightRankActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), EightRankActivity.class);
+                startActivity(intent);
             }
         });
 
 		cell10Layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(s(), EveryDayActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), EveryDayActivity.class);
+				startActivity(intent);
 			}
 		});
 
 		cell11Layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(s(), MallActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), MallActivity.class);
+				startActivity(intent);
 			}
 		});
 
@@ -316,24 +316,24 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
         cell5Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), VedioActivity.class);
+                Intent intent = new Intent(getActivity(), VedioActivity.class);
                 intent.putExtra("INTENT_HOME_SERVICE_ID", videoId);
-                a(intent);
+                startActivity(intent);
             }
         });
 
         cell8Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(s(), MassterIntroduceActivity.class);
+                Intent intent = new Intent(getActivity(), MassterIntroduceActivity.class);
                 intent.putExtra("INTENT_HOME_SERVICE_ID", masterId);
-                a(intent);
+                startActivity(intent);
             }
         });
 
         // services now refers to the response's list, so a new adapter is built over it.
         services = info.getContents();
-        HomeNewsListAdapter2 newsListAdapter = new HomeNewsListAdapter2(s(), services);
+        HomeNewsListAdapter2 newsListAdapter = new HomeNewsListAdapter2(getActivity(), services);
         listView.setAdapter(newsListAdapter);
 
         // Kept as a field because the banner click handler looks pages up by position in this
@@ -353,24 +353,24 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
 
         AppLog.debug("home banner");
         // With zero or one image, looping is switched off. With two or more, looping is on, and
-        // a(3000L) is called only when b() is false, so repeated responses don't repeat it.
+        // startTurning(3000L) runs only when isTurning() is false, so responses don't repeat it.
         if (bannerImages.size() <= 1) {
             banner.setCanLoop(false);
-            banner.c();
-            banner.a(false);
+            banner.stopTurning();
+            banner.setPointViewVisible(false);
         }else{
             banner.setCanLoop(true);
-            if (!banner.b()) {
-                banner.a(3000L);
+            if (!banner.isTurning()) {
+                banner.startTurning(3000L);
             }
-            banner.a(true);
+            banner.setPointViewVisible(true);
         }
 
         // The factory builds a new BannerViewHolder for each item. The two drawables are the
         // indicator dots, off then on.
-        banner.a(new a_2() {
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return createItemView();
             }
 
@@ -378,10 +378,10 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
                 return new BannerViewHolder();
             }
         }, bannerImages)
-                .a(new int[]{R.drawable.banner_dot_off, R.drawable.banner_dot_on})
-                .a(new b_2() {
+                .setPageIndicator(new int[]{R.drawable.banner_dot_off, R.drawable.banner_dot_on})
+                .setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // A page whose code equals the mall page code opens MallActivity. Otherwise, a
                 // page with a non-blank contentUrl opens HomeWebViewActivity with the whole Page
                 // under "INTENT_HOME_SLIDE_INFO". Any other page does nothing.
@@ -389,12 +389,12 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
                 if (info != null) {
                     String code = info.getPageCode();
                     if (StringUtils.isNotBlank(code) && code.equals("app.zhangsan.page.creditmall")) {
-                        Intent intent = new Intent(s(), MallActivity.class);
-                        HomeFragment.this.a(intent);
+                        Intent intent = new Intent(getActivity(), MallActivity.class);
+                        HomeFragment.this.startActivity(intent);
                     } else if (!StringUtils.isBlank(info.getContentUrl())) {
-                        Intent intent = new Intent(s(), HomeWebViewActivity.class);
+                        Intent intent = new Intent(getActivity(), HomeWebViewActivity.class);
                         intent.putExtra("INTENT_HOME_SLIDE_INFO", info);
-                        HomeFragment.this.a(intent);
+                        HomeFragment.this.startActivity(intent);
                     }
                 }
             }
@@ -408,10 +408,10 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
         ProgressDialogHelper.dismiss();
         String msg = messageResponse.getMessage();
 		if (msg.equals("签到成功")) {
-			Intent intent = new Intent(s(), RegisterActivity.class);
-			a(intent);
+			Intent intent = new Intent(getActivity(), RegisterActivity.class);
+			startActivity(intent);
 		}else {
-			Toast.makeText(s(), msg, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 		}
     }
 

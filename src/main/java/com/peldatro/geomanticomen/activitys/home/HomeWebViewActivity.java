@@ -13,9 +13,9 @@ import android.widget.Toast;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseActivity;
 import com.peldatro.geomanticomen.model.ArticleSummary;
@@ -117,31 +117,31 @@ public class HomeWebViewActivity extends GeomanticOmenBaseActivity {
      * shown as a toast; start, error and cancel do nothing.
      */
     private void share(String url, String title) {
-        k web = new k(url);
-        web.b(title);//标题
-        web.a("张三话风水");
-        web.a(new h(this, R.mipmap.ic_launcher));  //缩略图
-        new ShareAction(HomeWebViewActivity.this).setDisplayList(c.WEIXIN, c.SINA, c.QQ, c.QZONE,c.WEIXIN_CIRCLE,c.WEIXIN_FAVORITE)
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);//标题
+        web.setDescription("张三话风水");
+        web.setThumb(new UMImage(this, R.mipmap.ic_launcher));  //缩略图
+        new ShareAction(HomeWebViewActivity.this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.WEIXIN_FAVORITE)
                 .withMedia(web)
                 .setCallback(new UMShareListener() {
                     //分享开始的回调
                     @Override
-                    public void onStart(c platform) {
+                    public void onStart(SHARE_MEDIA platform) {
 
                     }
                     //分享成功的回调
                     @Override
-                    public void onResult(c platform) {
+                    public void onResult(SHARE_MEDIA platform) {
                         sendRequest(new ShareRequest());
                     }
                     //分享失败时的回调
                     @Override
-                    public void onError(c platform, Throwable t) {
+                    public void onError(SHARE_MEDIA platform, Throwable t) {
                     }
 
                     //分享取消的回调
                     @Override
-                    public void onCancel(c platform) {
+                    public void onCancel(SHARE_MEDIA platform) {
                     }
                 }).open();
     }

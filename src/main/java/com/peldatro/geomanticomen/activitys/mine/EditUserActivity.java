@@ -262,8 +262,8 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						// one. For example, four digits "1990" plus one trailing character gives
 						// "1991".
 						String y = "" + (Integer.parseInt(ye.substring(0, ye.length() - 1)) + 1);
-						String year1 = GanzhiUtils.yearGanzhi(y, "0", "0");
-						String dd = LunarUtils.hourName(Integer.parseInt(ho.substring(0, ho.length() - 1)));
+						String year1 = GanzhiUtils.formatYear(y, "0", "0");
+						String dd = LunarUtils.getHourZhi(Integer.parseInt(ho.substring(0, ho.length() - 1)));
 						// Stored form: ganzhi year + month + day + hour name + "时".
 						lunarBirthday = year1 + mo + da + dd + "时";
 						EditUserInfoRequest lunar_birthday = new EditUserInfoRequest();
@@ -300,8 +300,8 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						String ho = b.get("hour");
 
 						String y = "" + (Integer.parseInt(ye.substring(0, ye.length() - 1)) + 1);
-						String year = GanzhiUtils.yearGanzhi(y, "0", "0");
-						String dd = LunarUtils.hourName(Integer.parseInt(ho.substring(0, ho.length() - 1)));
+						String year = GanzhiUtils.formatYear(y, "0", "0");
+						String dd = LunarUtils.getHourZhi(Integer.parseInt(ho.substring(0, ho.length() - 1)));
 						lunarBirthday = year + mo + da + dd + "时";
 						EditUserInfoRequest lunar_birthday = new EditUserInfoRequest();
 						lunar_birthday.setKey("lunar_birthday");

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.common.ImageLoaders;
 import com.peldatro.geomanticomen.model.ProductItem;
@@ -29,7 +29,7 @@ public class MallAdapter extends BaseAdapter implements View.OnClickListener {
     private List<ProductItem> items;
     private Context context;
     private MallItemClickListener listener;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public MallAdapter(Context context, List<ProductItem> items, MallItemClickListener listener) {
         inflater = LayoutInflater.from(context);
@@ -79,7 +79,7 @@ public class MallAdapter extends BaseAdapter implements View.OnClickListener {
         holder.title.setText(items.get(position).getProductName());
         holder.integral.setText(items.get(position).getScore() + " 积分");
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        d_2.a().a(items.get(position).getImageUrl(), holder.image, imageOptions, null);
+        ImageLoader.getInstance().displayImage(items.get(position).getImageUrl(), holder.image, imageOptions, null);
         // One listener, the adapter itself, serves every row's exchange button. The row position
         // goes into the button's tag, which is reset on each bind because a recycled button still
         // holds the tag of an earlier row.

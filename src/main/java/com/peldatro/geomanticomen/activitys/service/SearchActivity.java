@@ -62,7 +62,7 @@ public class SearchActivity extends GeomanticOmenBaseActivity {
                 intent.putExtra("INTENT_SERVICE_DETAIL_TITLE", item
                         .getTitle());
                 intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT", item
-                        .getServiceItems());
+                        .getContent());
                 intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT_SERVICETIME", item
                         .getServiceTime());
                 startActivity(intent);
@@ -113,10 +113,10 @@ public class SearchActivity extends GeomanticOmenBaseActivity {
         results = serviceCategoryList.getServiceCategories();
         if (results.size()<=0) {
             new AlertDialog.Builder
-                    (this).a("搜索")
-                    .b("搜索不到，请换个关键词试试！")
-                    .a(getResources().getString(R.string.common_ok), null)
-                    .c();
+                    (this).setTitle("搜索")
+                    .setMessage("搜索不到，请换个关键词试试！")
+                    .setPositiveButton(getResources().getString(R.string.common_ok), null)
+                    .show();
             return;
         }
         appointmentAdapter = new ContentAdapter(this, results);

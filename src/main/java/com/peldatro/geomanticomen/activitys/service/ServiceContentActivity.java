@@ -78,7 +78,7 @@ public class ServiceContentActivity extends GeomanticOmenBaseActivity {
                 // screen after it, can show it.
                 intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CLASS", categoryTitle);
                 intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT", items.get(position)
-                        .getServiceItems());
+                        .getContent());
                 intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT_SERVICETIME", items.get(position)
                         .getServiceTime());
                 startActivity(intent);

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseActivity;
 import com.peldatro.geomanticomen.activitys.LoginActivity;
@@ -51,7 +51,7 @@ public class ServiceDetailActivity extends GeomanticOmenBaseActivity {
     private String contentId;
     private String serviceTime;
     private ImageView imageView;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     public ServiceDetailActivity() {
         super(true, R.id.rl_root_sd_bg);
@@ -160,7 +160,7 @@ public class ServiceDetailActivity extends GeomanticOmenBaseActivity {
         // Each response installs a new listener, whose expanded flag starts out false.
         openAllLayout.setOnClickListener(new ExpandToggleListener());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        d_2.a().a(serviceDetail.getImageUrl(), imageView, imageOptions, null);
+        ImageLoader.getInstance().displayImage(serviceDetail.getImageUrl(), imageView, imageOptions, null);
     }
 
     /**

@@ -79,9 +79,9 @@ public class ServiceFragment extends GeomanticOmenBaseFragment {
   }
 
   private void applyScreenAdapter() {
-    editView = (TextView) L().findViewById(R.id.tv_service_edit);
+    editView = (TextView) getView().findViewById(R.id.tv_service_edit);
 
-    serviceList = (ExpandableListView) L().findViewById(R.id.elv_service_list);
+    serviceList = (ExpandableListView) getView().findViewById(R.id.elv_service_list);
     serviceList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
       @Override
       public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {

@@ -46,6 +46,8 @@ public class UserPrefs {
 
     private static final String LOGOUT_KEY = "KEY_LOGOUT";
 
+    private static final String COMMUNITY_MODIFIED_KEY = "KEY_COMMUNITY_MODIFIED";
+
     private Context context;
     private Storage storage;
 
@@ -204,27 +206,35 @@ public class UserPrefs {
      * The base, font and lunar variants are three independent keys; setting one never updates the
      * others.
      */
-    public String getEightChars() {
+    public String getBirthDateTime() {
         return storage.getString2(UserTable, EIGHT_CHARS_KEY);
     }
 
-    public String getEightCharsFont() {
+    public String getGregorianText() {
         return storage.getString2(UserTable, EIGHT_CHARS_FONT_KEY);
     }
 
-    public String getEightCharsLunar() {
+    public String getLunarText() {
         return storage.getString2(UserTable, EIGHT_CHARS_LUNAR_KEY);
     }
 
-    public void setEightChars(String eightChars) {
+    public void setBirthDateTime(String eightChars) {
         storage.putString(UserTable, EIGHT_CHARS_KEY, eightChars);
     }
 
-    public void setEightCharsFont(String eightCharsFont) {
+    public void setGregorianText(String eightCharsFont) {
         storage.putString(UserTable, EIGHT_CHARS_FONT_KEY, eightCharsFont);
     }
 
-    public void setEightCharsLunar(String eightCharsLunar) {
+    public void setLunarText(String eightCharsLunar) {
         storage.putString(UserTable, EIGHT_CHARS_LUNAR_KEY, eightCharsLunar);
+    }
+
+    public String getCommunityModified() {
+        return storage.getString2(UserTable, COMMUNITY_MODIFIED_KEY);
+    }
+
+    public void setCommunityModified(String communityModified) {
+        storage.putString(UserTable, COMMUNITY_MODIFIED_KEY, communityModified);
     }
 }

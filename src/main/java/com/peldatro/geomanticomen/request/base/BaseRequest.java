@@ -9,7 +9,7 @@ import cn.com.gardevex.tinkersframework.util.ContextHolder;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.peldatro.geomanticomen.data.store.AuthenticationPrefs;
+import com.peldatro.geomanticomen.data.store.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Base for API calls. Fields go into the JSON body or the query string, and the token is read from
- * AuthenticationPrefs each time it is asked for.
+ * UserPrefs each time it is asked for.
  */
 public class BaseRequest implements ApiRequest {
     private static final String HTTP_PREFIX = "http://";
@@ -127,7 +127,7 @@ public class BaseRequest implements ApiRequest {
 
     @Override
     public String getToken(){
-        return AuthenticationPrefs.instance(context).getAccessToken();
+        return UserPrefs.getInstance(context).getAccessToken();
     }
 
     /**

@@ -590,7 +590,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			// The last character of the year string is dropped before parsing, and the year passed
 			// on is one more than the parsed number, with month and day given as "0". For a
 			// four-digit year 1990 plus one trailing character, this passes "1991".
-			String ganzhiYear = GanzhiUtils.getGanzhiYear(
+			String ganzhiYear = GanzhiUtils.formatYear(
 					(Integer.parseInt(year.substring(0, year.length() - 1)) + 1)
 							+ "", "0", "0");
 			String hourZhi = LunarUtils
@@ -606,14 +606,14 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			} else {
 				isLeapMonth = false;
 			}
-			birthTime = LunarUtils.formatDateTime(year1, month1, day1, hour1);
+			birthTime = LunarUtils.buildDateTime(year1, month1, day1, hour1);
 			// These display labels are cached. The gregorian one, when non-blank, is the flag that
 			// makes the next launch reuse the cached birth data.
 			localCache.setLunarText(ganzhiYear + month + day + hourZhi + "时");
 			localCache.setGregorianText(year1 + month1 + day1 + hour1);
 		} else {
 			String ganzhiYear = GanzhiUtils
-					.getGanzhiYear(
+					.formatYear(
 							(Integer.parseInt(year1.substring(0,
 									year1.length() - 1)) + 1)
 									+ "", "0", "0");
@@ -628,7 +628,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			} else {
 				isLeapMonth = false;
 			}
-			birthTime = LunarUtils.formatDateTime(year, month, day, hour);
+			birthTime = LunarUtils.buildDateTime(year, month, day, hour);
 			localCache.setLunarText(ganzhiYear + month1 + day1 + hourZhi + "时");
 			localCache.setGregorianText(year + month + day + hour);
 		}
@@ -665,7 +665,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 	 * it can run any number of times.
 	 */
 	public void onEvent(final BaziAnalysis analysis) {
-		String[] shiShenName = analysis.getShiShenNames();
+		String[] shiShenName = analysis.getShiShenArr();
 		// Each row is filled only when its array is long enough. A short array leaves that row
 		// showing the previous result. Only three cells are written in this row: index 2 goes to
 		// the fourth cell, and the third cell is never written here.
@@ -675,7 +675,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			gridCell14.setText(shiShenName[2]);
 		}
 
-		String[] tianGanName = analysis.getTianGanNames();
+		String[] tianGanName = analysis.getTianGanArr();
 		if (tianGanName.length >= 4) {
 			gridCell21.setText(tianGanName[0]);
 			gridCell22.setText(tianGanName[1]);
@@ -683,7 +683,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			gridCell24.setText(tianGanName[3]);
 		}
 
-		String[] diZhiName = analysis.getDiZhiNames();
+		String[] diZhiName = analysis.getDiZhiArr();
 		if (diZhiName.length >= 4) {
 			gridCell31.setText(diZhiName[0]);
 			gridCell32.setText(diZhiName[1]);
@@ -691,7 +691,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			gridCell34.setText(diZhiName[3]);
 		}
 
-		String[] cangGanName = analysis.getCangGanNames();
+		String[] cangGanName = analysis.getCangGanArr();
 		if (cangGanName.length >= 4) {
 			gridCell41.setText(cangGanName[0]);
 			gridCell42.setText(cangGanName[1]);
@@ -699,7 +699,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			gridCell44.setText(cangGanName[3]);
 		}
 
-		String[] changShengName = analysis.getChangShengNames();
+		String[] changShengName = analysis.getChangShengArr();
 		if (changShengName.length >= 4) {
 			gridCell51.setText(changShengName[0]);
 			gridCell52.setText(changShengName[1]);
@@ -707,7 +707,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			gridCell54.setText(changShengName[3]);
 		}
 
-		String[] naYinName = analysis.getNaYinNames();
+		String[] naYinName = analysis.getNaYinArr();
 		if (naYinName.length >= 4) {
 			gridCell61.setText(naYinName[0]);
 			gridCell62.setText(naYinName[1]);
@@ -715,7 +715,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			gridCell64.setText(naYinName[3]);
 		}
 
-		String[] shiShen1Name = analysis.getSecondaryShiShenNames();
+		String[] shiShen1Name = analysis.getShiShen1Arr();
 		if (shiShen1Name.length >= 4) {
 			gridCell71.setText(shiShen1Name[0]);
 			gridCell72.setText(shiShen1Name[1]);
@@ -723,7 +723,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			gridCell74.setText(shiShen1Name[3]);
 		}
 
-		String[] yinLiName = analysis.getYinLiNames();
+		String[] yinLiName = analysis.getYinLiArr();
 		// Eight entries are required even though only index 6 is read.
 		if (yinLiName.length >= 8) {
 			shengxiaoText.setText(yinLiName[6]);
@@ -732,23 +732,23 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 		minggongText.setText(analysis.getMingGong());
 		taiyuanText.setText(analysis.getTaiYuan());
 		xiyongshenText.setText(analysis.getXiYongShen());
-		rizhuWangshuaiText.setText(analysis.getRiZhuWangShuai());
+		rizhuWangshuaiText.setText(analysis.getDayMasterStrength());
 
-		xinggeAnalysis = analysis.getXingGe();
-		hunyinGanxing = analysis.getHunYinGanXing();
-		hunyinDuixiang = analysis.getHunYinDuiXiang();
-		caiyunAnalysis = analysis.getCaiYun();
-		caiyunPocai = analysis.getPoCai();
-		shiyeAnalysis = analysis.getShiYe();
-		shiyeZhiwei = analysis.getZhiWei();
+		xinggeAnalysis = analysis.getDailyPersonality();
+		hunyinGanxing = analysis.getEmotionalAnalysis();
+		hunyinDuixiang = analysis.getLoveAnalysis();
+		caiyunAnalysis = analysis.getWealthAnalysis();
+		caiyunPocai = analysis.getRuinAnalysis();
+		shiyeAnalysis = analysis.getCareerAnalysis();
+		shiyeZhiwei = analysis.getPositionAnalysis();
 
-		jiankangAnalysis = analysis.getJianKang();
-		yunshiZhongti = analysis.getYunShiZhongTi();
-		yunshiCaiyun = analysis.getYunShiCaiYun();
-		yunshiShiye = analysis.getYunShiShiYe();
-		yunshiJiankang = analysis.getYunShiJianKang();
-		yunshiGanqing = analysis.getYunShiGanQing();
-		kaiyunMethod = analysis.getKaiYun();
+		jiankangAnalysis = analysis.getHealthAnalysis();
+		yunshiZhongti = analysis.getTotalYunshi();
+		yunshiCaiyun = analysis.getWealthYunshi();
+		yunshiShiye = analysis.getCareerYunshi();
+		yunshiJiankang = analysis.getHealthYunshi();
+		yunshiGanqing = analysis.getEmotionalYunshi();
+		kaiyunMethod = analysis.getFortuneMethod();
 		// These listeners capture this analysis object and are reset on each result, so the
 		// suggestion buttons always open the most recent suggestions.
 		teacherSuggestButton1.setOnClickListener(new OnClickListener() {
@@ -759,7 +759,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 						TeacherSuggestActivity.class);
 				intent.putExtra(
 						"INTENT_EVERYDAY_SUGGEST_INFO",
-						analysis.getXingGeSuggest());
+						analysis.getDailySuggestion());
 				startActivity(intent);
 			}
 		});
@@ -771,7 +771,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 						TeacherSuggestActivity.class);
 				intent.putExtra(
 						"INTENT_EVERYDAY_SUGGEST_INFO",
-						analysis.getShiYeSuggest());
+						analysis.getSuggestion());
 				startActivity(intent);
 			}
 		});
@@ -1002,7 +1002,7 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 
 		// each dayun period spans ten years from the start year
 		int year2 = Integer.parseInt(analysis.getDaYunStartYear());
-		List<String> dayunNamesList = analysis.getDaYunNames();
+		List<String> dayunNamesList = analysis.getDayunList();
 		for (int i = 0; i < dayunNamesList.size(); i++) {
 			// Periods start at the start year and step by ten. A start year of 1995 gives tabs for
 			// 1995, 2005, 2015 and so on, one per name in the list.

@@ -3,7 +3,7 @@ package com.peldatro.geomanticomen.activitys.home.eightrank;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.List;
  * The pages are the fragments supplied by the caller, and the page count is the fragments list
  * size. items is read only by createPageView.
  */
-public class RankPagerAdapter extends ai {
+public class RankPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private List<Fragment> fragments;
     private List<Evaluation> items = new ArrayList<>();

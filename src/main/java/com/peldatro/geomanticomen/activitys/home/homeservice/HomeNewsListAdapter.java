@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.com.gardevex.tinkersframework.util.ScreenAdapter;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.home.HomeWebViewActivity;
 import com.peldatro.geomanticomen.common.ImageOptionsHelper;
@@ -26,7 +26,7 @@ import java.util.List;
 public class HomeNewsListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<ArticleSummary> items;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private Context context;
 
 	public HomeNewsListAdapter(Context context, List<ArticleSummary> items) {
@@ -84,7 +84,7 @@ public class HomeNewsListAdapter extends BaseAdapter {
 			if(isVideo){
 				holder.videoIcon.setVisibility(View.VISIBLE);
 			}
-			d_2.a().a(urls.get(0), holder.image, imageOptions, null);
+			ImageLoader.getInstance().displayImage(urls.get(0), holder.image, imageOptions, null);
 		}
 		
 		// Videos open in the video player, other entries in the news web view.
@@ -96,7 +96,7 @@ public class HomeNewsListAdapter extends BaseAdapter {
 				if(isVideo){
 					Intent intent = new Intent(context,VedioActivity.class);
 					// VedioActivity reads the URL from this same key.
-					intent.putExtra("INTENT_HOME_SERVICE_ID", items.get(position).getVideoUrl());
+					intent.putExtra("INTENT_HOME_SERVICE_ID", items.get(position).getContentUrl());
 					context.startActivity(intent);
 				}else{
 					Intent intent = new Intent(context, HomeWebViewActivity.class);

@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseActivity;
 import com.peldatro.geomanticomen.request.ShareRequest;
@@ -77,31 +77,31 @@ public class MassterIntroduceActivity extends GeomanticOmenBaseActivity {
 
 	
 	private void shareMaster(String url,String title) {
-			k web = new k(url);
-			web.b("青松说堪舆");
-			web.a(title);
-			web.a(new h(MassterIntroduceActivity.this, R.mipmap.ic_launcher));
+			UMWeb web = new UMWeb(url);
+			web.setTitle("青松说堪舆");
+			web.setDescription(title);
+			web.setThumb(new UMImage(MassterIntroduceActivity.this, R.mipmap.ic_launcher));
 			new ShareAction(MassterIntroduceActivity.this)
-					.setDisplayList(c.WEIXIN, c.SINA,c.QQ, c.QZONE, c.WEIXIN_CIRCLE, c.WEIXIN_FAVORITE).withMedia(web)
+					.setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SINA,SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE).withMedia(web)
 					.setCallback(new UMShareListener() {
 						@Override
-						public void onStart(c platform) {
+						public void onStart(SHARE_MEDIA platform) {
 							
 						}
 		
 						@Override
-						public void onResult(c platform) {
+						public void onResult(SHARE_MEDIA platform) {
 							// Only a completed share sends ShareRequest. Start, error and cancel
 							// do nothing.
 							sendRequest(new ShareRequest());
 						}
 		
 						@Override
-						public void onError(c platform, Throwable t) {
+						public void onError(SHARE_MEDIA platform, Throwable t) {
 						}
 		
 						@Override
-						public void onCancel(c platform) {
+						public void onCancel(SHARE_MEDIA platform) {
 						}
 					}).open();
 

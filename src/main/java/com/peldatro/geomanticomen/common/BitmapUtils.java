@@ -1,0 +1,50 @@
+package com.peldatro.geomanticomen.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * 图片读写。
+ */
+public class BitmapUtils {
+    private static final int JPEG_QUALITY = 90;
+
+    /**
+     * Decodes the image file at path. Never returns null: a file that cannot be decoded throws
+     * IllegalArgumentException.
+     */
+    public static Bitmap loadBitmap(String path) {
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            throw new IllegalArgumentException("cannot decode image: " + path);
+        }
+        return bitmap;
+    }
+
+    /**
+     * Writes the bitmap as a JPEG to dir/fileName, replacing any file already there.
+     */
+    public static void saveBitmap(String dir, String fileName, Bitmap bitmap) {
+        File file = new File(dir, fileName);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            out.flush();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for UMeng analytics' com.umeng.analytics.MobclickAgent. Nothing is counted or sent:
+// every call does nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String pageName) {
+    }
+
+    public static void onPageEnd(String pageName) {
+    }
+
+    public static void onKillProcess(Context context) {
+    }
+}
