@@ -4,7 +4,7 @@
 # test config Robolectric finds the app by, and the stand-in backend's hosts file and keystore.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aar $T/standin
 res_args=(); pkgs=()
 for aar in $T/aars/*.aar; do
@@ -28,8 +28,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 mkdir -p $T/assets
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
-android_merged_assets=$PWD/$T/assets
+android_resource_apk=$T/resources.ap_
+android_merged_assets=$T/assets
 android_custom_package=com.peldatro.geomanticomen
 PROPS
 # The stand-in backend: this machine answers for the app's hosts, with a certificate the JVM trusts.
