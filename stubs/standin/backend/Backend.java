@@ -140,6 +140,8 @@ final class Backend {
                 "weibo_access_token", "weibo_access_token", "weibo_refresh_token", "weibo_refresh_token", "name"));
         route("POST", "/api/mobileBind", true, this::mobileBind);
         route("POST", "/api/homepage", false, this::homepage);
+        route("POST", "/api/auth/paipan", false, Fortune::paipan);
+        route("POST", "/api/auth/meiriyuncheng", false, Fortune::meiriyuncheng);
         route("POST", "/api/checkin", true, this::checkin);
         route("POST", "/api/share", true, this::share);
         route("GET", "/api/serviceAll", false, this::serviceAll);

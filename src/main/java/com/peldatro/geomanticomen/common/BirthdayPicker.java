@@ -7,7 +7,8 @@ import java.util.HashMap;
 
 /**
  * 生日选择器（公历/农历）。
- * The bodies are written in the issue on the daily fortune and the eight-character chart.
+ * The same dialog as DateTimePicker, opened in the calendar the caller names. The user may enter
+ * the date in either calendar; the answer always comes first in the caller's calendar.
  */
 public class BirthdayPicker {
 
@@ -19,12 +20,28 @@ public class BirthdayPicker {
         void onDateSet(HashMap<String, String> first, boolean isLeapMonth, HashMap<String, String> second);
     }
 
+    private DateTimePicker picker;
+
     public BirthdayPicker(Context context, int style, boolean hasDate, int year, int month, int day, int hour,
-                          boolean lunar, OnDateSetListener listener) {
-        throw new UnsupportedOperationException();
+                          final boolean lunar, final OnDateSetListener listener) {
+        picker = new DateTimePicker(context, style, hasDate, year, month, day, hour,
+                new DateTimePicker.DateChangeListener() {
+                    @Override
+                    public void onDateChanged(HashMap<String, String> first, HashMap<String, String> second) {
+                        HashMap<String, String> solarMap = picker.isLunar() ? second : first;
+                        HashMap<String, String> lunarMap = picker.isLunar() ? first : second;
+                        boolean isLeapMonth = lunarMap.get("month").startsWith("闰");
+                        if (lunar) {
+                            listener.onDateSet(lunarMap, isLeapMonth, solarMap);
+                        } else {
+                            listener.onDateSet(solarMap, isLeapMonth, lunarMap);
+                        }
+                    }
+                });
+        picker.lunar = lunar;
     }
 
     public void show2(TextView target) {
-        throw new UnsupportedOperationException();
+        picker.show(target);
     }
 }

@@ -12,13 +12,23 @@ import java.io.IOException;
  */
 public class BitmapUtils {
     private static final int JPEG_QUALITY = 90;
+    private static final int MAX_SIDE = 1024;
 
     /**
-     * Decodes the image file at path. Never returns null: a file that cannot be decoded throws
+     * Decodes the image file at path, scaled down by halves until its longer side is at most
+     * MAX_SIDE pixels. Never returns null: a file that cannot be decoded throws
      * IllegalArgumentException.
      */
     public static Bitmap loadBitmap(String path) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             throw new IllegalArgumentException("cannot decode image: " + path);
         }

@@ -35,6 +35,8 @@ public class BaziAnalysis extends JsonResponse {
 	private static final String KEY_DAYUN_LIST = "dayun";
 	private static final String KEY_LIUNIAN = "liunian";
 	private static final String KEY_LIUNIAN_NIANZHU = "liunian_nianzhu";
+	private static final String KEY_QIYUN = "qiyun";
+	private static final String KEY_JIEQI = "jieqi";
 	private static final String KEY_SHISHEN_DAYUN = "shishen";
 	private static final String KEY_HEALTH_ANALYSIS = "health_analysis";
 	private static final String KEY_PERSONALITY_HIGHLIGHTS = "xinggetedian";
@@ -107,13 +109,15 @@ public class BaziAnalysis extends JsonResponse {
 	private String healthYunshi = "";
 	private String emotionalYunshi = "";
 	/**
-	 * Both lists start empty and only the constructor appends to them, so their getters never
+	 * The lists start empty and only the constructor appends to them, so their getters never
 	 * return null.
 	 */
 	private List<String> dayunList = new ArrayList<String>();
 	private String liuNian = "";
 	private String liuNianNianZhu = "";
 	private List<String> shiShenList = new ArrayList<String>();
+	private List<String> jieQiList = new ArrayList<String>();
+	private String daYunStartYear = "";
 	/**
 	 * Constructor using JSON string.
 	 * @param json JSON string.
@@ -210,6 +214,15 @@ public class BaziAnalysis extends JsonResponse {
 			}
 			liuNian = dayUnJson.optString(KEY_LIUNIAN);
 			liuNianNianZhu = dayUnJson.optString(KEY_LIUNIAN_NIANZHU);
+			daYunStartYear = dayUnJson.optString(KEY_QIYUN);
+			// 节气: array text like the chart lists, kept in order.
+			String jieQi = getParamString(KEY_JIEQI);
+			if (StringUtils.isNotBlank(jieQi)) {
+				final String[] jieQiArray = stripQuotes(jieQi).split(",");
+				for (int index = 0; index < jieQiArray.length; index++) {
+					jieQiList.add(jieQiArray[index]);
+				}
+			}
 			// 自测内容：婚姻，事业，财运，健康，开运方法，性格，流年运势
 			JSONObject jsonObj =  getParamObject(KEY_ZICE_CONTENT);
 			// 婚姻
@@ -561,14 +574,14 @@ public class BaziAnalysis extends JsonResponse {
 	 * Convenience: Get jieQiList（节气）.
 	 */
 	public List<String> getJieQiList() {
-		throw new UnsupportedOperationException();
+		return jieQiList;
 	}
 
 	/**
 	 * Convenience: Get daYunStartYear（起运年）.
 	 */
 	public String  getDaYunStartYear() {
-		throw new UnsupportedOperationException();
+		return daYunStartYear;
 	}
 		
 	/**

@@ -241,14 +241,14 @@ public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.p
 		if (isLunar) {
 			// In lunar mode, the label year is the solar year number plus one, formatted by
 			// GanzhiUtils.formatYear. For example, "2020" plus a unit gives 2021. The request
-			// itself uses the lunar fields.
+			// sends the second map, the solar conversion, as a solar date.
 			String lunarYearStr = "" + (Integer.parseInt(solarYear.substring(0, solarYear.length() - 1)) + 1);
 			lunarYearStr = GanzhiUtils.formatYear(lunarYearStr,  "0", "0");
 			String hourStr = LunarUtils.getHourZhi(Integer.parseInt(solarHour.substring(0, solarHour.length() - 1)));
 			birthView.setText(lunarYearStr+ solarMonth + solarDay + hourStr + "时");
-			birthDateTime = buildDateTime(lunarYear, lunarMonth, lunarDay, lunarHour);
+			birthDateTime = LunarUtils.buildDateTime(lunarYear, lunarMonth, lunarDay, lunarHour);
 			request.setBirthday(birthDateTime);
-			request.setLunar("1");
+			request.setLunar("0");
 			
 			if (solarMonth.contains("闰")) {
 				request.setRunyue("1");
@@ -271,7 +271,7 @@ public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.p
 			String lunarHourStr = LunarUtils.getHourZhi(Integer.parseInt(lunarHour.substring(0, lunarHour.length() - 1)));
 			
 			birthView.setText(solarYear + solarMonth + solarDay + solarHour);
-			birthDateTime = buildDateTime(solarYear, solarMonth, solarDay, solarHour);
+			birthDateTime = LunarUtils.buildDateTime(solarYear, solarMonth, solarDay, solarHour);
 			request.setBirthday(birthDateTime);
 			request.setLunar("0");
 			
@@ -285,6 +285,8 @@ public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.p
 			UserPrefs.getInstance(EveryDayActivity.this).setLunarBirthday(lunarYearStr + lunarMonth + lunarDay + lunarHourStr);
 			UserPrefs.getInstance(EveryDayActivity.this).setBirthday(birthView.getText().toString());
 		}
+		// The next visit sends this stored time at once.
+		UserPrefs.getInstance(EveryDayActivity.this).setBirthdayTime(birthDateTime);
 	}
 
 	/**

@@ -308,6 +308,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						lunar_birthday.setValue(lunarBirthday);
 						sendRequest(lunar_birthday);
 						lunarPicked = true;
+						EditUserActivity.this.isLeapMonth = isLeapMonth;
 
 						solarBirthday = "" + year1 + month1 + day1 + hour1;
 						EditUserInfoRequest birthday = new EditUserInfoRequest();

@@ -202,8 +202,8 @@ public class MineFragment extends GeomanticOmenBaseFragment
         {
             // For example, "1990-05-12 08:00:00" is stored as "1990年05月12日08时" for display and as
             // "1990-05-12 08:00:00" for the birthday time.
-            SimpleDateFormat outFormat = new SimpleDateFormat("yyyy年MM月dd日kk时");
-            SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+            SimpleDateFormat outFormat = new SimpleDateFormat("yyyy年MM月dd日HH时");
+            SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try
             {
                 String date = outFormat.format(inFormat.parse(birthday));
