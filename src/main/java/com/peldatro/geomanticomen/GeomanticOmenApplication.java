@@ -38,6 +38,7 @@ public class GeomanticOmenApplication extends Application {
         // The application context, not an activity, is held so the stored reference lives as long
         // as the process.
         ContextHolder.setContext(getApplicationContext());
+        com.peldatro.geomanticomen.manager.DataSyncManager.getInstance(getApplicationContext()).start(null);
 
         initLeanCloud();
         initSocialSdk();

@@ -93,8 +93,7 @@ public class AppDataStore {
   }
 
   public void setServiceGroups(List<ServiceClass> serviceGroups) {
-    // Same in-place clear of the old list as setServiceItems.
-    this.serviceGroups.clear();
+    // Unlike setServiceItems, the old list is left whole: a screen may still be showing it.
     this.serviceGroups = serviceGroups;
   }
 
