@@ -38,21 +38,22 @@ public class GanzhiUtils {
      * Index 0-9 of the heavenly stem in the ganzhi text.
      */
     public static int getStemIndex(String ganzhi) {
-        for (int i = 0; i < ganzhi.length(); i++) {
-            int index = STEMS.indexOf(ganzhi.charAt(i));
-            if (index >= 0) {
-                return index;
-            }
-        }
-        return 0;
+        return indexIn(STEMS, ganzhi);
     }
 
     /**
      * Index 0-11 of the earthly branch in the ganzhi text.
      */
     public static int getBranchIndex(String ganzhi) {
+        return indexIn(BRANCHES, ganzhi);
+    }
+
+    /**
+     * Index in names of the first character of ganzhi found there, or 0.
+     */
+    private static int indexIn(String names, String ganzhi) {
         for (int i = 0; i < ganzhi.length(); i++) {
-            int index = BRANCHES.indexOf(ganzhi.charAt(i));
+            int index = names.indexOf(ganzhi.charAt(i));
             if (index >= 0) {
                 return index;
             }
