@@ -7,7 +7,9 @@ import android.os.Looper;
 import com.peldatro.geomanticomen.data.store.UserPrefs;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.backend.StandInServer;
@@ -33,6 +35,17 @@ public final class AppTestSupport {
         prefs.setAccessToken("Bearer " + StandInServer.loginAs(mobile));
         prefs.setPhoneNumber(mobile);
         prefs.setHavePhoneNumber("1");
+    }
+
+    /**
+     * Closes the screens a test opened and forgets them: a screen left registered on the EventBus
+     * would get the next test's answers.
+     */
+    public static void closeScreens(List<ActivityController<?>> opened) {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** Idles the main looper until the condition holds, for at most 15 seconds. */

@@ -60,11 +60,7 @@ public class LoginJobsTest {
 
     @After
     public void closeScreens() {
-        // Registered screens would otherwise get the next test's answers.
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
+        AppTestSupport.closeScreens(opened);
     }
 
     @Test

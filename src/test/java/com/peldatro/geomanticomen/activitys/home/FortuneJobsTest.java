@@ -60,10 +60,7 @@ public class FortuneJobsTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
+        AppTestSupport.closeScreens(opened);
     }
 
     @Test

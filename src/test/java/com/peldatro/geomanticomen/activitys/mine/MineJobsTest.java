@@ -92,9 +92,7 @@ public class MineJobsTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
+        AppTestSupport.closeScreens(opened);
     }
 
     @Test
