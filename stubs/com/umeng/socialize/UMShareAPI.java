@@ -65,7 +65,7 @@ public class UMShareAPI {
         profile.put("refreshToken", p + "-refresh-token-1");
         profile.put("name", p + "用户1");
         profile.put("gender", "男");
-        profile.put("iconurl", "https://api.service.example/avatar/" + p + "-uid-1.png");
+        profile.put("iconurl", "https://api.service.example/static/" + p + "-uid-1.png");
         return profile;
     }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldatro.geomanticomen.AppTestSupport;
@@ -134,6 +135,13 @@ public class LoginJobsTest {
             waitUntilFinishing(login);
             assertTrue(platform[0], prefs.getAccessToken().matches("Bearer [0-9a-f]{48}"));
             assertEquals(BindPhoneActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+            // The Mine tab shows the platform's picture, fetched from the profile's avatar.
+            HomeActivity home = open(HomeActivity.class);
+            home.findViewById(R.id.rbtn_home_tabs_mine).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView avatar = (ImageView) home.findViewById(R.id.iv_mine_avatar);
+            AppTestSupport.idleUntil(() -> avatar.getDrawable() != null);
         }
     }
 

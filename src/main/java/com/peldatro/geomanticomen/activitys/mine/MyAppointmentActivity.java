@@ -160,11 +160,12 @@ public class MyAppointmentActivity extends GeomanticOmenBaseActivity
         listView.onRefreshComplete();
         // Uses the total passed from MineFragment when given, otherwise the number of items loaded
         // so far.
-        if (StringUtils.isBlank(appointmentCount))
+        String count = appointmentCount;
+        if (StringUtils.isBlank(count))
         {
-            appointmentCount = "" + appointments.size();
+            count = "" + appointments.size();
         }
-        countView.setText("共有" + appointmentCount + "项预约");
+        countView.setText("共有" + count + "项预约");
 
 
     }

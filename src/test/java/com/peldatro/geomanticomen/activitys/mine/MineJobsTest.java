@@ -259,6 +259,18 @@ public class MineJobsTest {
     }
 
     @Test
+    public void myAppointmentsOpenedWithoutATotalCountTheRowsLoaded() {
+        book(14);
+        MyAppointmentActivity list = open(MyAppointmentActivity.class, null);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lprv_mma_list)).getRefreshableView();
+        AppTestSupport.idleUntil(() -> rows.getAdapter() != null);
+        assertEquals("共有10项预约", text(list.getWindow().getDecorView(), R.id.tv_mma_all_count));
+        showLastRow(rows);
+        AppTestSupport.idleUntil(() -> rows.getAdapter().getCount() - 2 == 14);
+        assertEquals("共有14项预约", text(list.getWindow().getDecorView(), R.id.tv_mma_all_count));
+    }
+
+    @Test
     public void settingsShowAndClearTheCacheAndSignOut() throws Exception {
         for (File old : app.getCacheDir().listFiles()) {
             deleteTree(old);
