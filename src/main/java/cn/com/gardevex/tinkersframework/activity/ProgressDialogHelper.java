@@ -22,15 +22,15 @@ public class ProgressDialogHelper
 	static public void show2(Activity activity) {
 		AppLog.debug("showProgressDialog class:"+activity.getClass().getName());
 
-		if(progressDialog == null) {
-			// The single dialog is built on the activity that first calls show2 and is reused
-			// until dismiss clears it.
+		if(progressDialog == null || !progressDialog.isShowing()) {
+			// The single dialog is built on the activity that calls show2 and is reused while it
+			// shows. One the user closed is replaced, with the count started afresh.
+			showCount = 0;
 			progressDialog = new Dialog(activity, ResourceIds.StyleIds.VideoPlayActivity);
 
 			progressDialog.setContentView(ResourceIds.LayoutIds.dialog_progress);
 			View bgView = progressDialog.getWindow().findViewById(ResourceIds.WidgetIds.progress_dialog_bg);
-			// Tapping the background closes the dialog directly but leaves showCount and the
-			// cached instance unchanged.
+			// Tapping the background closes the dialog directly; the next show2 replaces it.
 			bgView.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

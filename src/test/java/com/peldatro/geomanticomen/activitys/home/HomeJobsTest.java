@@ -1,7 +1,9 @@
 package com.peldatro.geomanticomen.activitys.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -168,6 +171,24 @@ public class HomeJobsTest {
         awaitToast("今天已经签到过了，明天再来吧");
         assertNull(next(home));
         assertEquals(10, StandInServer.scoreOf(MOBILE));
+    }
+
+    @Test
+    public void checkInLoadingTappedAwayComesBackOnTheNextScreenAndCloses() {
+        AppTestSupport.logIn(MOBILE);
+        for (int visit = 0; visit < 3; visit++) {
+            final HomeActivity home = home();
+            final int toasts = ShadowToast.shownToastCount();
+            home.findViewById(R.id.btn_home_register).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertSame(home, ((ContextWrapper) loading.getContext()).getBaseContext());
+            if (visit < 2) {
+                loading.findViewById(R.id.progress_dialog_bg).performClick();
+            }
+            AppTestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts || next(home) != null);
+            assertFalse(loading.isShowing());
+            screens.pop().pause().stop().destroy();
+        }
     }
 
     @Test
