@@ -74,7 +74,8 @@ public abstract class TinkerBaseActivity extends FragmentActivity {
         screenEnabled = pow.isScreenOn();
 
         // Unregistering happens only when this app is in the foreground and the screen is on.
-        // Otherwise the activity stays registered and keeps receiving events while stopped.
+        // Otherwise the activity stays registered and keeps receiving events while stopped, until
+        // onStart finds it registered or onDestroy unregisters it.
         if (needsEventBus && !isBackground && screenEnabled) {
             AppLog.debug("BaseActivity onStop tag edit eventbus unregister class: "
                     + this.getClass());
@@ -85,6 +86,14 @@ public abstract class TinkerBaseActivity extends FragmentActivity {
         AppLog.debug("BaseActivity onStop mNeedRegistEventBus:" + needsEventBus
                 + " isBackground:" + isBackground + " class: "
                 + this.getClass());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -68,7 +68,7 @@ public abstract class TinkerBaseFragment extends Fragment
 		boolean isBackground = ContextHolder.isAppInBackground(this.getActivity().getApplicationContext());
 
 		// Unlike the activity, this does not check whether the screen is on. In the background the
-		// fragment stays registered.
+		// fragment stays registered until onStart finds it registered or onDestroy unregisters it.
 		if(needsEventBus && !isBackground){
 		    AppLog.debug("friend list fragment onStop unregister");
 			EventBus.getDefault().unregister(this);
@@ -77,6 +77,14 @@ public abstract class TinkerBaseFragment extends Fragment
 		super.onStop();
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroy();
+	}
+
 	@Override
     public void onResume() {
 		AppLog.debug("fragment onResume class:"+this.getClass().getName());

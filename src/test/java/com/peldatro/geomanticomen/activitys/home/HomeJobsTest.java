@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +42,8 @@ import com.peldatro.geomanticomen.activitys.service.ServiceDetailActivity;
 import com.peldatro.geomanticomen.model.Page;
 import com.tinkers.convenientbanner.ConvenientBanner;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.concurrent.Callable;
 
@@ -189,6 +196,18 @@ public class HomeJobsTest {
             assertFalse(loading.isShowing());
             screens.pop().pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void homeClosedWhileTheAppIsInTheBackgroundLeavesTheEventBus() {
+        HomeActivity home = home();
+        Fragment feed = home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.common_home_tab));
+        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
+        screens.pop().pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(home));
+        assertFalse(EventBus.getDefault().isRegistered(feed));
     }
 
     @Test
