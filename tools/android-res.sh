@@ -33,9 +33,10 @@ android_merged_assets=$T/assets
 android_custom_package=com.peldatro.geomanticomen
 PROPS
 # The stand-in backend: this machine answers for the app's hosts, with a certificate the JVM trusts.
-printf '127.0.0.1 api.service.example api.contact-service.example upload.qiniup.com upload-jjh.qiniup.com upload-xs.qiniup.com up.qiniup.com up-jjh.qiniup.com up-xs.qiniup.com upload.qbox.me up.qbox.me\n' > $T/standin/hosts
-if [ ! -f $T/standin/keystore.p12 ]; then
+printf '127.0.0.1 api.service.example api.contact-service.example api.upload.example upload.qiniup.com upload-jjh.qiniup.com upload-xs.qiniup.com up.qiniup.com up-jjh.qiniup.com up-xs.qiniup.com upload.qbox.me up.qbox.me\n' > $T/standin/hosts
+if [ ! -f $T/standin/keystore.p12 ] || [ tools/android-res.sh -nt $T/standin/keystore.p12 ]; then
+  rm -f $T/standin/keystore.p12
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
     -keystore $T/standin/keystore.p12 -storepass changeit -keypass changeit \
-    -dname CN=api.service.example -ext SAN=dns:api.service.example >/dev/null 2>&1
+    -dname CN=api.service.example -ext SAN=dns:api.service.example,dns:api.upload.example >/dev/null 2>&1
 fi

@@ -59,6 +59,7 @@ final class Backend {
         final String path;
         final Map<String, String> query;
         final JSONObject body;
+        Map<String, byte[]> parts;
         String token;
         User user;
         String answerToken;
@@ -155,6 +156,7 @@ final class Backend {
         route("POST", "/api/editUserInfo", true, this::editUserInfo);
         route("GET", "/api/qiniu/uploadtoken", true, c -> obj("token", qiniu.token()));
         route("POST", "/api/avatar", true, this::avatar);
+        route("POST", "/api/qiniu/uploadImageFromAdmin", true, this::uploadImages);
         route("POST", "/api/userEventList", true,
                 c -> page(c, c.user.appointments, "event_list", "-1"));
         route("POST", "/api/userCreditHistory", true,
@@ -202,7 +204,10 @@ final class Backend {
                     return;
                 }
                 try {
-                    parseBody(call, raw);
+                    call.parts = QiniuUpload.multipart(exchange.getRequestHeaders().getFirst("Content-Type"), raw);
+                    if (call.parts == null) {
+                        parseBody(call, raw);
+                    }
                     envelope = envelope(call, "0000", "", route.endpoint.answer(call));
                 } catch (Refusal refusal) {
                     envelope = envelope(call, refusal.code, refusal.getMessage(), null);
@@ -665,6 +670,18 @@ final class Backend {
         String url = BASE + "/files/" + URLEncoder.encode(key, StandardCharsets.UTF_8).replace("+", "%20");
         call.user.set("avatar", url);
         return url;
+    }
+
+    /** Keeps the multipart files uploadFile0, uploadFile1, ... as uploads; answers their addresses. */
+    private Object uploadImages(Call call) {
+        JSONArray urls = new JSONArray();
+        for (int i = 0; call.parts != null && call.parts.containsKey("uploadFile" + i); i++) {
+            urls.add(BASE + "/files/" + qiniu.store(call.parts.get("uploadFile" + i)));
+        }
+        if (urls.isEmpty()) {
+            throw new Refusal("1005", "文件不存在");
+        }
+        return urls;
     }
 
     private Object commodityExchange(Call call) {

@@ -44,6 +44,13 @@ final class QiniuUpload {
         return ACCESS_KEY + ":" + base64(sign(encodedPolicy)) + ":" + encodedPolicy;
     }
 
+    /** Keeps a file under its etag, as an upload without a key does; returns the key. */
+    synchronized String store(byte[] file) {
+        String key = etag(file);
+        files.put(key, file);
+        return key;
+    }
+
     synchronized byte[] file(String key) {
         return files.get(key);
     }

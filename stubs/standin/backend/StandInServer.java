@@ -1,8 +1,8 @@
-// Stand-in for the app's backend at https://api.service.example (HTTPS on 127.0.0.1:443) and for
-// Qiniu's form upload on the SDK's upload hosts (HTTP on 127.0.0.1:80). The JVM reaches it through a
-// hosts file (-Djdk.net.hosts.file) mapping those names to 127.0.0.1; its key is the PKCS12 keystore
-// for api.service.example that is also the JVM's trust store. Tests start it themselves; main starts
-// it for a person running the app.
+// Stand-in for the app's backend at https://api.service.example and https://api.upload.example (HTTPS
+// on 127.0.0.1:443) and for Qiniu's form upload on the SDK's upload hosts (HTTP on 127.0.0.1:80). The
+// JVM reaches it through a hosts file (-Djdk.net.hosts.file) mapping those names to 127.0.0.1; its key
+// is the PKCS12 keystore for the two HTTPS names that is also the JVM's trust store. Tests start it
+// themselves; main starts it for a person running the app.
 package standin.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -40,7 +40,7 @@ public abstract class UploadTask extends AsyncTask<HttpResponse, Integer, Object
     private String[] filePaths;
     private String url;
     private String charsetName = "UTF-8";
-    private String scheme = "http://";
+    private String scheme = "https://";
     private String token;
 
     public UploadTask(String[] filePaths, String token) {
@@ -102,14 +102,16 @@ public abstract class UploadTask extends AsyncTask<HttpResponse, Integer, Object
 
             totalLength = multipartEntity.getContentLength();
             httpPost.setEntity(multipartEntity);
-            httpPost.addHeader("Content-Type", "application/json");
+            httpPost.addHeader(multipartEntity.getContentType());
             httpPost.addHeader("Authorization", token);
             httpPost.addHeader("os-type", "android");
             httpPost.addHeader("v1", "1.8");
 
             // request
             response = httpClient.execute(httpPost, localContext);
-            return parseResponse(response);
+            Object result = parseResponse(response);
+            httpClient.getConnectionManager().shutdown();
+            return result;
         } catch (IOException e) {
             e.printStackTrace();
             AppLog.debug("exception:" + e.getMessage());
@@ -161,13 +163,15 @@ public abstract class UploadTask extends AsyncTask<HttpResponse, Integer, Object
                 if (response.getEntity() != null) {
                     serverResponse = EntityUtils.toString(response.getEntity());
                     AppLog.debug("HttpMultipartPost serverResponse:" + serverResponse);
-                    handleResult(serverResponse);
+                    return handleResult(serverResponse);
 
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                apiResult = createErrorResult();
             } catch (IOException e) {
                 e.printStackTrace();
+                apiResult = createErrorResult();
             }
         }
         return apiResult;
