@@ -12,6 +12,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
@@ -85,6 +86,7 @@ public class HttpClientHelper {
                     apiResponse.setMessage(json.optString("show"));
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (UnsupportedEncodingException e) {
             apiResponse.setStatus(ApiResponse.Status.ConnectException);
             apiResponse.setMessage(ApiResponse.Status.ConnectException.getLabel());
@@ -130,7 +132,9 @@ public class HttpClientHelper {
             case GET:
                 request = createGetRequest(apiRequest);
                 break;
-            // DELETE不显式创建该请求的实例
+            case DELETE:
+                request = new HttpDelete(apiRequest.getUrl());
+                break;
             case PUT:
                 request = createPutRequest(apiRequest);
                 break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.peldatro.geomanticomen.AppTestSupport;
+import com.peldatro.geomanticomen.request.base.BaseRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -21,7 +22,7 @@ import java.nio.file.Files;
 
 import standin.backend.StandInServer;
 
-/** The framework's requests that no screen sends yet: a file upload. */
+/** The framework's requests that no screen sends yet: a file upload and a DELETE. */
 @RunWith(RobolectricTestRunner.class)
 public class NetJobsTest {
 
@@ -59,5 +60,17 @@ public class NetJobsTest {
         assertEquals(answer.toJSONString(), "0000", answer.getString("error_code"));
         String url = answer.getJSONArray("response_param").getString(0);
         assertArrayEquals(picture, StandInServer.uploadedFile(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void aDeleteRequestIsSentAndAnswered() {
+        BaseRequest request = new BaseRequest("API_ID_REQUEST_USER_INFO", "/api/userInfo") {
+            {
+                setMethod(HttpClientHelper.HttpMethod.DELETE);
+            }
+        };
+        ApiResponse response = HttpClientHelper.execute(request);
+        assertEquals(ApiResponse.Status.BusinessError, response.getStatus());
+        assertEquals("请求方式不支持", response.getMessage());
     }
 }
