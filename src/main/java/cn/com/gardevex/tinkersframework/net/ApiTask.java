@@ -70,6 +70,11 @@ public abstract class ApiTask extends AsyncTask<ApiRequest, String, Object> impl
             result = callApi(response, response.getApiId());
         } catch (JSONException e) {
             e.printStackTrace();
+            try {
+                result = new ApiResult(ApiResponse.Status.ResponseDataError, ApiResponse.Status.ResponseDataError.getLabel(), request.getApiId());
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         }
         if (silent) {
             result = null;
