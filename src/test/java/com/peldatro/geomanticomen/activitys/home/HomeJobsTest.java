@@ -39,6 +39,7 @@ import com.peldatro.geomanticomen.activitys.home.homeservice.MassterIntroduceAct
 import com.peldatro.geomanticomen.activitys.home.homeservice.VedioActivity;
 import com.peldatro.geomanticomen.activitys.mine.MallActivity;
 import com.peldatro.geomanticomen.activitys.service.ServiceDetailActivity;
+import com.peldatro.geomanticomen.data.store.UserPrefs;
 import com.peldatro.geomanticomen.model.Page;
 import com.tinkers.convenientbanner.ConvenientBanner;
 
@@ -76,6 +77,7 @@ public class HomeJobsTest {
     @Before
     public void backend() {
         AppTestSupport.freshBackend();
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).clearUserTable();
     }
 
     @Test
