@@ -1,18 +1,25 @@
 package com.peldatro.geomanticomen.activitys.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,8 +39,11 @@ import com.peldatro.geomanticomen.activitys.home.homeservice.MassterIntroduceAct
 import com.peldatro.geomanticomen.activitys.home.homeservice.VedioActivity;
 import com.peldatro.geomanticomen.activitys.mine.MallActivity;
 import com.peldatro.geomanticomen.activitys.service.ServiceDetailActivity;
+import com.peldatro.geomanticomen.data.store.UserPrefs;
 import com.peldatro.geomanticomen.model.Page;
 import com.tinkers.convenientbanner.ConvenientBanner;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.concurrent.Callable;
 
@@ -66,6 +77,7 @@ public class HomeJobsTest {
     @Before
     public void backend() {
         AppTestSupport.freshBackend();
+        UserPrefs.getInstance(RuntimeEnvironment.getApplication()).clearUserTable();
     }
 
     @Test
@@ -168,6 +180,36 @@ public class HomeJobsTest {
         awaitToast("今天已经签到过了，明天再来吧");
         assertNull(next(home));
         assertEquals(10, StandInServer.scoreOf(MOBILE));
+    }
+
+    @Test
+    public void checkInLoadingTappedAwayComesBackOnTheNextScreenAndCloses() {
+        AppTestSupport.logIn(MOBILE);
+        for (int visit = 0; visit < 3; visit++) {
+            final HomeActivity home = home();
+            final int toasts = ShadowToast.shownToastCount();
+            home.findViewById(R.id.btn_home_register).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertSame(home, ((ContextWrapper) loading.getContext()).getBaseContext());
+            if (visit < 2) {
+                loading.findViewById(R.id.progress_dialog_bg).performClick();
+            }
+            AppTestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts || next(home) != null);
+            assertFalse(loading.isShowing());
+            screens.pop().pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void homeClosedWhileTheAppIsInTheBackgroundLeavesTheEventBus() {
+        HomeActivity home = home();
+        Fragment feed = home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.common_home_tab));
+        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
+        screens.pop().pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(home));
+        assertFalse(EventBus.getDefault().isRegistered(feed));
     }
 
     @Test
