@@ -118,8 +118,9 @@ public class BindPhoneActivity extends GeomanticOmenBaseActivity {
                     // 默认光标后移，即start+1
                     int index = start + 1;
                     // Example: typing "1384" gives "138 4" with start 3 and before 0. The char at
-                    // 3 is now a space, so the cursor moves to 5, after the 4.
-                    if (_sb.charAt(start) == ' ') {
+                    // 3 is now a space, so the cursor moves to 5, after the 4. A dropped space can
+                    // leave the text shorter than start, so the cursor then goes to the end.
+                    if (start < _sb.length() && _sb.charAt(start) == ' ') {
                         // 如果charAt(start)是空格判断是，用户操作是删除还是添加
                         if (before == 0) {
                             // 当用户操作是添加时，光标再后移
@@ -132,7 +133,7 @@ public class BindPhoneActivity extends GeomanticOmenBaseActivity {
                         index--;
                     }
                     etPhone.setText(_sb.toString());
-                    etPhone.setSelection(index);
+                    etPhone.setSelection(Math.min(index, _sb.length()));
                 }
             }
 

@@ -130,9 +130,10 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                     // The cursor goes after the edited character, stepping over a space that was
                     // just inserted or back across one that was deleted. For example, typing a
                     // fourth digit after "138" gives start 3 and sb "138 4", so the cursor lands
-                    // at 5, after the 4.
+                    // at 5, after the 4. A dropped space can leave the text shorter than start,
+                    // so the cursor then goes to the end.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -144,7 +145,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                         }
                     }
                     phoneEdit.setText(sb.toString());
-                    phoneEdit.setSelection(index);
+                    phoneEdit.setSelection(Math.min(index, sb.length()));
                 }
             }
 

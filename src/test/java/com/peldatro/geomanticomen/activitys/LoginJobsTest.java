@@ -98,6 +98,17 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aSpaceTypedAfterPartOfANumberIsDroppedOnBothPhoneFields() {
+        EditText[] fields = {(EditText) open(LoginActivity.class).findViewById(R.id.et_login_phone),
+                (EditText) open(BindPhoneActivity.class).findViewById(R.id.et_bind_phone)};
+        for (EditText phone : fields) {
+            type(phone, "13812 ");
+            assertEquals("138 12", phone.getText().toString());
+            assertEquals(6, phone.getSelectionStart());
+        }
+    }
+
+    @Test
     public void wrongCodeShowsTheServersMessageAndFreesTheForm() {
         final LoginActivity login = open(LoginActivity.class);
         type((EditText) login.findViewById(R.id.et_login_phone), MOBILE);
