@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -86,7 +84,7 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
     private TextView timeCircle;
     private TextView timeText;
     /**
-     * Set from the service chosen in TypeActivity; it is not updated from the launching intent.
+     * Set from the launching intent's service time, then from the service chosen in TypeActivity.
      */
     private boolean morningOnly = false;
 
@@ -108,6 +106,7 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
         detailPrice = getIntent().getStringExtra("INTENT_APPOINTMENT_DETAIL_CONTENT_PRICE");
         serviceTitle = getIntent().getStringExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT");
         serviceTime = getIntent().getStringExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT_SERVICETIME");
+        morningOnly = "0".equals(serviceTime);
         applyScreenAdapter();
     }
 
@@ -208,15 +207,19 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                         .setNeutralButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The call is placed only if CALL_PHONE is already granted;
-                                // otherwise confirming does nothing and no permission is
-                                // requested.
-                                int callPhoneStatus = ActivityCompat.checkSelfPermission(AppointmentActivity.this, Manifest.permission.CALL_PHONE);
+                                // The call is placed once CALL_PHONE is granted, asking for it
+                                // first when it is not.
+                                requestPermissionsWithRationale(AppointmentActivity.this, new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
+                                    @Override
+                                    public void onPermissionGranted() {
+                                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                                        startActivity(intent);
+                                    }
 
-                                if (callPhoneStatus == PackageManager.PERMISSION_GRANTED) {
-                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-                                    startActivity(intent);
-                                }
+                                    @Override
+                                    public void onPermissionDenied() {
+                                    }
+                                });
                             }
                         })
                         .setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
@@ -249,9 +252,9 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                                 builder.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         AppointmentInfoRequest request = new AppointmentInfoRequest();
-                                        // An id from the launching intent always wins over one
-                                        // picked in TypeActivity, so the sent content id is the
-                                        // intent's even after the user changes the service here.
+                                        // The launching intent's id is cleared once a service is
+                                        // picked in TypeActivity, so the id sent is the shown
+                                        // service's.
                                         if (StringUtils.isNotBlank(detailContentId)) {
                                             request.setContentId(detailContentId);
                                         } else {
@@ -316,6 +319,8 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                 ServiceItem serviceContentInfo = (ServiceItem) data.getSerializableExtra("INTENT_APPOINTMENT_CONTENT_INFO");
                 ServiceCategory serviceCategoryInfo = (ServiceCategory) data.getSerializableExtra("INTENT_APPOINTMENT_TYPE_INFO");
                 this.selectedContentId = serviceContentInfo.getId();
+                // The picked service replaces the intent's for the hours and the request.
+                detailContentId = null;
                 // 拿到ID进行下一步的操作
                 contentText.setVisibility(View.VISIBLE);
                 moneyText.setVisibility(View.VISIBLE);

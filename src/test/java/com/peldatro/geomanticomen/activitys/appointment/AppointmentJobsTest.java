@@ -1,9 +1,9 @@
 package com.peldatro.geomanticomen.activitys.appointment;
 
 import static com.peldatro.geomanticomen.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.DatePicker;
@@ -93,16 +94,51 @@ public class AppointmentJobsTest {
     @Test
     public void bookingFromTheHomeShortcutPicksTheServiceAfternoonHoursAndOnesOwnAddress() {
         AppTestSupport.logIn(MOBILE);
+        HomeActivity home = syncedHome();
+        home.findViewById(R.id.tv_home_tabs_appointment).performClick();
+        AppointmentActivity form = Robolectric.buildActivity(AppointmentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        pickService(form);
+        String day = pickTime(form, 12, 17, 14, 16);
+        pickPlace(form, R.id.rl_address_myaddress, "天津市南开区白堤路8号");
+        assertEquals("我的地址", text(form, R.id.tv_appointment_address));
+        assertEquals("天津市南开区白堤路8号", text(form, R.id.tv_appointment_address_info));
+
+        submit(form, "您已预约「八字合婚」，我们会尽快为您安排档期");
+        Map<String, Object> booked = StandInServer.appointmentsOf(MOBILE).get(0);
+        assertEquals("1004", booked.get("service_id"));
+        assertEquals(day + " 14:00:00", booked.get("start"));
+        assertEquals(day + " 16:00:00", booked.get("end"));
+        assertEquals("天津市南开区白堤路8号", booked.get("place"));
+    }
+
+    @Test
+    public void fromTheDetailAMorningServiceEndsByNoonAndAServicePickedInsteadIsTheOneBooked() {
+        AppTestSupport.logIn(MOBILE);
+        syncedHome();
+        AppointmentActivity form = fromDetail();
+        pickTime(form, 9, 12, 12, 12);
+        pickService(form);
+        pickTime(form, 12, 17, 14, 16);
+        pickPlace(form, R.id.ll_address_online, null);
+        submit(form, "您已预约「八字合婚」，我们会尽快为您安排档期");
+        assertEquals("1004", StandInServer.appointmentsOf(MOBILE).get(0).get("service_id"));
+    }
+
+    /** The home screen once the start-up sync has stored the service groups the type screen lists. */
+    private static HomeActivity syncedHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !AppDataStore.getInstance(RuntimeEnvironment.getApplication()).getServiceGroups().isEmpty();
             }
         });
-        home.findViewById(R.id.tv_home_tabs_appointment).performClick();
-        AppointmentActivity form = Robolectric.buildActivity(AppointmentActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        return home;
+    }
 
+    /** Picks 合婚配对 / 八字合婚 through the type and content screens and hands the result back. */
+    private static void pickService(AppointmentActivity form) {
         form.findViewById(R.id.rl_appointment_content_bg).performClick();
         ShadowActivity.IntentForResult toType = shadowOf(form).getNextStartedActivityForResult();
         TypeActivity type = Robolectric.buildActivity(TypeActivity.class, toType.intent).setup().get();
@@ -127,33 +163,22 @@ public class AppointmentJobsTest {
         assertEquals("合婚配对 / 八字合婚", text(form, R.id.tv_appointment_content));
         assertEquals("¥ 588", text(form, R.id.tv_appointment_content_money));
         assertEquals("双方命盘对比、婚配吉凶、相处建议", text(form, R.id.tv_appointment_content_info));
-
-        String day = pickTime(form, 12, 17, 14, 16);
-        pickPlace(form, R.id.rl_address_myaddress, "天津市南开区白堤路8号");
-        assertEquals("我的地址", text(form, R.id.tv_appointment_address));
-        assertEquals("天津市南开区白堤路8号", text(form, R.id.tv_appointment_address_info));
-
-        submit(form, "您已预约「八字合婚」，我们会尽快为您安排档期");
-        Map<String, Object> booked = StandInServer.appointmentsOf(MOBILE).get(0);
-        assertEquals("1004", booked.get("service_id"));
-        assertEquals(day + " 14:00:00", booked.get("start"));
-        assertEquals(day + " 16:00:00", booked.get("end"));
-        assertEquals("天津市南开区白堤路8号", booked.get("place"));
     }
 
     @Test
-    public void callingTheStudioAsksFirstAndDialsOnlyWithThePhonePermission() {
+    public void callingTheStudioAsksFirstThenForThePhonePermissionAndDialsOnceGranted() {
         AppTestSupport.logIn(MOBILE);
         AppointmentActivity form = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
         form.findViewById(R.id.tv_appointment_phone).performClick();
         AlertDialog ask = latestAlert();
         assertEquals("确定拨打电话：400-000-0000", message(ask));
         press(ask, DialogInterface.BUTTON_NEUTRAL);
-        assertNull(shadowOf(form).getNextStartedActivity());
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(form).getNextStartedActivity().getAction());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        form.findViewById(R.id.tv_appointment_phone).performClick();
-        press(latestAlert(), DialogInterface.BUTTON_NEUTRAL);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-000-0000", call.getDataString());
@@ -232,6 +257,8 @@ public class AppointmentJobsTest {
         assertEquals(min, startPicker.getMinValue());
         assertEquals(max, startPicker.getMaxValue());
         startPicker.setValue(start);
+        shadowOf(startPicker).getOnValueChangeListener().onValueChange(startPicker, min, start);
+        assertEquals(max, endPicker.getMaxValue());
         endPicker.setValue(end);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         return String.format("%d-%02d-%02d", date.getYear(), date.getMonth() + 1, date.getDayOfMonth());
