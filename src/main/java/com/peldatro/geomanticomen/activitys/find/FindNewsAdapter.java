@@ -100,9 +100,12 @@ public class FindNewsAdapter extends BaseAdapter {
 			viewHolder.videoLayout.setVisibility(View.VISIBLE);
 			viewHolder.videoImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			List<String> imgUrlList  = items.get(position).getImageUrls();
-			// If the list is empty, nothing is requested for the cover.
+			// If the list is empty, a null uri clears the cover and cancels a load still running for it.
 			if (imgUrlList.size() >= 1) {
 				ImageLoader.getInstance().displayImage(imgUrlList.get(0), viewHolder.videoImg ,displayOptions, null);
+			}
+			else {
+				ImageLoader.getInstance().displayImage(null, viewHolder.videoImg ,displayOptions, null);
 			}
 		}
 		else {
@@ -113,7 +116,7 @@ public class FindNewsAdapter extends BaseAdapter {
 			viewHolder.img3.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			List<String> imgUrlList  = items.get(position).getImageUrls();
 			// Example: two URLs make img1 and img2 VISIBLE and img3 INVISIBLE. With zero URLs,
-			// none of the three image views is touched.
+			// all three are INVISIBLE.
 			if (imgUrlList.size() >= 1) {
 				viewHolder.img1.setVisibility(View.VISIBLE);
 				// INVISIBLE rather than GONE, so an empty slot still keeps its space in the row.
@@ -135,6 +138,11 @@ public class FindNewsAdapter extends BaseAdapter {
 					viewHolder.img2.setVisibility(View.INVISIBLE);	
 					viewHolder.img3.setVisibility(View.INVISIBLE);
 				}
+			}
+			else {
+				viewHolder.img1.setVisibility(View.INVISIBLE);
+				viewHolder.img2.setVisibility(View.INVISIBLE);
+				viewHolder.img3.setVisibility(View.INVISIBLE);
 			}
 			
 		}

@@ -2,6 +2,7 @@ package com.peldatro.geomanticomen.activitys.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,7 +30,10 @@ import com.peldatro.geomanticomen.activitys.home.homeservice.VedioActivity;
 import com.peldatro.geomanticomen.model.Article;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -149,6 +154,31 @@ public class FindJobsTest {
         VedioActivity video = Robolectric.buildActivity(VedioActivity.class, open).setup().get();
         assertEquals("https://api.service.example/pages/article-36.html",
                 shadowOf((WebView) video.findViewById(R.id.wv_vedio)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRowReusedForAnItemWithoutPicturesShowsNoneOfTheLastItems() throws Exception {
+        String pictures = "[\"https://api.service.example/static/a.png\",\"https://api.service.example/static/b.png\","
+                + "\"https://api.service.example/static/c.png\"]";
+        List<Article> items = new ArrayList<>();
+        for (String item : new String[]{"{is_video:'0',image_url:" + pictures + "}", "{is_video:'0',image_url:[]}",
+                "{is_video:'1',image_url:" + pictures + "}", "{is_video:'1',image_url:[]}"}) {
+            items.add(new Article(new JSONObject(item)));
+        }
+        FindNewsAdapter adapter = new FindNewsAdapter(home, items);
+        View row = adapter.getView(0, null, null);
+        ImageView third = (ImageView) row.findViewById(R.id.iv_ifnc_img3);
+        AppTestSupport.idleUntil(() -> third.getDrawable() != null);
+        adapter.getView(1, row, null);
+        for (int picture : new int[]{R.id.iv_ifnc_img1, R.id.iv_ifnc_img2, R.id.iv_ifnc_img3}) {
+            assertEquals(View.INVISIBLE, row.findViewById(picture).getVisibility());
+        }
+
+        View video = adapter.getView(2, null, null);
+        ImageView cover = (ImageView) video.findViewById(R.id.iv_ifnc_video);
+        AppTestSupport.idleUntil(() -> cover.getDrawable() != null);
+        adapter.getView(3, video, null);
+        assertNull(cover.getDrawable());
     }
 
     private TextView tabTitle(int i) {
