@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import cn.com.gardevex.tinkersframework.activity.ProgressDialogHelper;
 import cn.com.gardevex.tinkersframework.activity.TinkerBaseActivity;
 import cn.com.gardevex.tinkersframework.net.ApiRequest;
+import cn.com.gardevex.tinkersframework.net.ApiResponse;
 import cn.com.gardevex.tinkersframework.net.ApiResult;
 import cn.com.gardevex.tinkersframework.net.BaseResponse;
 import cn.com.gardevex.tinkersframework.net.BaseResponse.UpdateType;
@@ -28,6 +29,8 @@ import cn.com.gardevex.tinkersframework.util.AppLog;
 import com.umeng.analytics.MobclickAgent;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.manager.EngineHolder;
+
+import org.json.JSONException;
 
 /**
  * 基于TinkerBaseActivity扩展
@@ -67,12 +70,17 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
      */
     protected void sendWithLoading(ApiRequest request) {
         // The dialog is shown before sending. The onEvent handlers dismiss it when a response or
-        // error arrives. A failed send is only logged.
+        // error arrives. A failed send is posted as an error, as a failed response is.
         ProgressDialogHelper.show2(this);
         try {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                de.greenrobot.event.EventBus.getDefault().post(new ApiResult(ApiResponse.Status.Unknown, ApiResponse.Status.Unknown.getLabel(), request.getApiId()));
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         }
     }
 
@@ -85,6 +93,11 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                de.greenrobot.event.EventBus.getDefault().post(new ApiResult(ApiResponse.Status.Unknown, ApiResponse.Status.Unknown.getLabel(), request.getApiId()));
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         }
     }
 
@@ -254,7 +267,8 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
         }
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                boolean _granted = true;
+                // An interrupted request delivers empty arrays, which grant nothing.
+                boolean _granted = grantResults.length > 0;
                 for (int k = 0; k < grantResults.length; k++) {
                     // Stops at the first denied permission. If the system will no longer show its
                     // own prompt, the user is pointed to the app settings page. There,

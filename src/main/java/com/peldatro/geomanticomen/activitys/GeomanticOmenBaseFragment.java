@@ -5,9 +5,13 @@ import android.annotation.SuppressLint;
 import cn.com.gardevex.tinkersframework.activity.ProgressDialogHelper;
 import cn.com.gardevex.tinkersframework.activity.TinkerBaseFragment;
 import cn.com.gardevex.tinkersframework.net.ApiRequest;
+import cn.com.gardevex.tinkersframework.net.ApiResponse;
+import cn.com.gardevex.tinkersframework.net.ApiResult;
 
 import com.umeng.analytics.MobclickAgent;
 import com.peldatro.geomanticomen.manager.EngineHolder;
+
+import org.json.JSONException;
 
 /**
  * 基于TinkerBaseFragment 扩展
@@ -33,19 +37,25 @@ public class GeomanticOmenBaseFragment extends TinkerBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(getActivity().getLocalClassName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     /**
      * 发送请求带Loading效果
      */
     protected void sendWithLoading(ApiRequest request) {
-        // Same as the activity helper, but the loading dialog belongs to the host activity.
+        // Same as the activity helper, but the loading dialog belongs to the host activity, whose
+        // onEvent also closes it on the error a failed send posts.
         ProgressDialogHelper.show2(getActivity());
         try {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                de.greenrobot.event.EventBus.getDefault().post(new ApiResult(ApiResponse.Status.Unknown, ApiResponse.Status.Unknown.getLabel(), request.getApiId()));
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         }
     }
 
@@ -57,6 +67,11 @@ public class GeomanticOmenBaseFragment extends TinkerBaseFragment {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                de.greenrobot.event.EventBus.getDefault().post(new ApiResult(ApiResponse.Status.Unknown, ApiResponse.Status.Unknown.getLabel(), request.getApiId()));
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         }
     }
 
