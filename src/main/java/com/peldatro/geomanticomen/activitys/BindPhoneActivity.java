@@ -307,4 +307,11 @@ public class BindPhoneActivity extends GeomanticOmenBaseActivity {
         btnBind.setEnabled(true);
         etValidationCode.setText("");//清空验证码输入框
     }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep ticking into this closed screen.
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -568,4 +568,11 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
         ProgressDialogHelper.dismiss();
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would keep ticking into this closed screen.
+        countdownTimer.cancel();
+        super.onDestroy();
+    }
 }
