@@ -371,7 +371,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 				}
 
 				// Resolves the content Uri to a file path through the DATA column. If the cursor
-				// is null, the path stays "".
+				// is null, the path stays "", and a picture without a path is left as it is.
 				String[] filePathColumns = {MediaStore.Images.Media.DATA};
 				Cursor cursor = managedQuery(selectedUri, filePathColumns, null, null, null);
 				String imagePath = "";
@@ -379,6 +379,9 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 					int imgIndex = cursor.getColumnIndexOrThrow(filePathColumns[0]);
 					cursor.moveToFirst();
 					imagePath = cursor.getString(imgIndex);
+				}
+				if(StringUtils.isBlank(imagePath)) {
+					return;
 				}
 
 				avatarFile = new File(imagePath);

@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import cn.com.gardevex.tinkersframework.net.ApiResult;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldatro.geomanticomen.R;
@@ -67,7 +69,8 @@ public class MallActivity extends GeomanticOmenBaseActivity implements MallAdapt
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (Integer.parseInt(lastItemId) > 0) {
+                // A page still on its way is not asked for again.
+                if (!isLoadingMore && Integer.parseInt(lastItemId) > 0) {
                     CommodityListRequest request = new CommodityListRequest();
                     request.setDataOffset(lastItemId);
                     sendRequest(request);
@@ -118,6 +121,13 @@ public class MallActivity extends GeomanticOmenBaseActivity implements MallAdapt
         }
 
         listView.onRefreshComplete();
+    }
+
+    public void onEvent(ApiResult apiResult) {
+        // A page that failed to load can be asked for again by the next scroll.
+        if ("API_ID_REQUEST_COMMODITYLIST_INFO".equals(apiResult.getApiId())) {
+            isLoadingMore = false;
+        }
     }
 
     public void onEvent(ParamResponse commodityResponse) {

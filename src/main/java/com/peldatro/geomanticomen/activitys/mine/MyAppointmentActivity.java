@@ -110,7 +110,8 @@ public class MyAppointmentActivity extends GeomanticOmenBaseActivity
             @Override
             public void onLastItemVisible()
             {
-                if (Integer.parseInt(nextPageKey) > 0)
+                // A page still on its way is not asked for again.
+                if (!loadingMore && Integer.parseInt(nextPageKey) > 0)
                 {
                     UserEventListRequest eventListRequest = new UserEventListRequest();
                     eventListRequest.setDataOffset(nextPageKey);
@@ -173,12 +174,13 @@ public class MyAppointmentActivity extends GeomanticOmenBaseActivity
 
     /**
      * Closes the dialog and the refresh indicator for any other API result, so the list does not
-     * stay in the loading state.
+     * stay in the loading state. A page that failed can be asked for again.
      */
     public void onEvent(ApiResult apiResult)
     {
         ProgressDialogHelper.dismiss();
         listView.onRefreshComplete();
+        loadingMore = false;
     }
 
     @Override

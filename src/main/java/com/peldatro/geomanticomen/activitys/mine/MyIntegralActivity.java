@@ -99,7 +99,8 @@ public class MyIntegralActivity extends GeomanticOmenBaseActivity
             @Override
             public void onLastItemVisible()
             {
-                if (Integer.parseInt(nextPageKey) > 0)
+                // A page still on its way is not asked for again.
+                if (!loadingMore && Integer.parseInt(nextPageKey) > 0)
                 {
                     UserCreditListRequest request = new UserCreditListRequest();
                     request.setDataOffset(nextPageKey);
@@ -150,8 +151,9 @@ public class MyIntegralActivity extends GeomanticOmenBaseActivity
     public void onEvent(ApiResult apiResult)
     {
         // Stops the refresh indicator for any other API result, so a failed page load does not
-        // leave it spinning.
+        // leave it spinning, and lets the next scroll ask for that page again.
         listView.onRefreshComplete();
+        loadingMore = false;
     }
 
 

@@ -143,12 +143,13 @@ public class SettingActivity extends GeomanticOmenBaseActivity
      */
     private static void deleteChildFiles(File directory)
     {
-        // Only direct children are deleted and the directory stays. File.delete does not remove a
-        // non-empty subdirectory, so such folders keep their contents.
+        // The directory itself stays. A subdirectory is emptied first, because File.delete does
+        // not remove a non-empty one.
         if (directory != null && directory.exists() && directory.isDirectory())
         {
             for (File file : directory.listFiles())
             {
+                deleteChildFiles(file);
                 file.delete();
             }
         }

@@ -22,6 +22,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -192,13 +193,14 @@ public class MineJobsTest {
         // The album answers with a picture the media store knows by its path.
         final File picked = new File(app.getFilesDir(), "album.jpg");
         Files.copy(photo.toPath(), picked.toPath());
+        final String[] pickedPath = {picked.getAbsolutePath()};
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             @Override public boolean onCreate() { return true; }
 
             @Override
             public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
                 MatrixCursor cursor = new MatrixCursor(columns);
-                cursor.addRow(new Object[]{picked.getAbsolutePath()});
+                cursor.addRow(new Object[]{pickedPath[0]});
                 return cursor;
             }
 
@@ -220,6 +222,15 @@ public class MineJobsTest {
         AppTestSupport.idleUntil(() -> prefs.getAvatarUrl().startsWith("https://"));
         assertEquals(prefs.getAvatarUrl(), profile().getString("avatar"));
         assertNotNull(StandInServer.uploadedFile(Uri.parse(local).getLastPathSegment()));
+
+        // A picture the media store has no path for leaves the avatar as it was.
+        pickedPath[0] = null;
+        assertTrue(edit.findViewById(R.id.rl_edituser_avatar_bg).performClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        album = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals(profile().getString("avatar"), prefs.getAvatarUrl());
 
         // Back with no picture taken.
         assertTrue(edit.findViewById(R.id.rl_edituser_avatar_bg).performClick());
@@ -253,8 +264,8 @@ public class MineJobsTest {
         assertEquals("2024年06月01日 10-12点", text(rowView(rows, 1), R.id.tv_imma_time));
         assertEquals("预约已取消", text(rowView(rows, 2), R.id.tv_imma_time));
 
-        showLastRow(rows);
-        AppTestSupport.idleUntil(() -> rows.getAdapter().getCount() - 2 == 12);
+        scrollToEndTwice(rows);
+        assertEquals(12, rows.getAdapter().getCount() - 2);
         assertEquals("共有12项预约", text(list.getWindow().getDecorView(), R.id.tv_mma_all_count));
     }
 
@@ -276,12 +287,15 @@ public class MineJobsTest {
             deleteTree(old);
         }
         Files.write(new File(app.getCacheDir(), "page.bin").toPath(), new byte[1536]);
+        File images = new File(app.getCacheDir(), "images");
+        assertTrue(images.mkdir());
+        Files.write(new File(images, "a.jpg").toPath(), new byte[512]);
         SettingActivity settings = open(SettingActivity.class, null);
         View screen = settings.getWindow().getDecorView();
-        assertEquals("1.50KB", text(screen, R.id.tv_setting_clean));
+        assertEquals("2.00KB", text(screen, R.id.tv_setting_clean));
         assertTrue(settings.findViewById(R.id.rl_setting_clean).performClick());
         assertEquals("0.0B", text(screen, R.id.tv_setting_clean));
-        assertFalse(new File(app.getCacheDir(), "page.bin").exists());
+        assertEquals(0, app.getCacheDir().listFiles().length);
 
         assertTrue(settings.findViewById(R.id.rl_setting_contact).performClick());
         assertEquals(ContactActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -337,8 +351,8 @@ public class MineJobsTest {
         assertEquals("兑换五帝钱挂件", text(rowView(rows, 0), R.id.tv_imi_name));
         assertEquals("-300分", text(rowView(rows, 0), R.id.tv_imi_content));
         assertEquals("+5分", text(rowView(rows, 1), R.id.tv_imi_content));
-        showLastRow(rows);
-        AppTestSupport.idleUntil(() -> rows.getAdapter().getCount() - 1 == 13);
+        scrollToEndTwice(rows);
+        assertEquals(13, rows.getAdapter().getCount() - 1);
         assertEquals("每日签到", text(rowView(rows, 12), R.id.tv_imi_name));
         assertEquals("+10分", text(rowView(rows, 12), R.id.tv_imi_content));
 
@@ -357,8 +371,8 @@ public class MineJobsTest {
         AppTestSupport.idleUntil(() -> rows.getAdapter() != null);
         assertEquals(10, rows.getAdapter().getCount() - 1);
         assertEquals("1200 积分", text(rowView(rows, 0), R.id.tv_item_mall_ingeral));
-        showLastRow(rows);
-        AppTestSupport.idleUntil(() -> rows.getAdapter().getCount() - 1 == 13);
+        scrollToEndTwice(rows);
+        assertEquals(13, rows.getAdapter().getCount() - 1);
 
         exchange(rowView(rows, 1).findViewById(R.id.tv_item_mall_change), "兑换成功，扣除300积分，剩余1200积分");
 
@@ -489,6 +503,34 @@ public class MineJobsTest {
     private static void showLastRow(ListView rows) {
         rows.setSelection(rows.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /**
+     * Scrolls to the last row, back to the top and down again before any answer can arrive, then
+     * waits until every page asked for has arrived.
+     */
+    private static void scrollToEndTwice(ListView rows) {
+        int last = rows.getAdapter().getCount() - 1;
+        for (int position : new int[]{last, 0, last}) {
+            rows.setSelection(position);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        }
+        // The app's requests run one after another, so this task ends after the last of them.
+        final boolean[] answered = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void none) {
+                answered[0] = true;
+            }
+        }.execute();
+        AppTestSupport.idleUntil(() -> answered[0]);
     }
 
     /** The view for data row i (the list's first row is the pull header). */
