@@ -97,10 +97,10 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
         beijingPhoneView = (TextView)findViewById(R.id.tv_contact_beijing_phone);
         tianjinPhoneView = (TextView)findViewById(R.id.tv_contact_tianjin_phone);
         
-        // setFlags replaces the paint's whole flag set, which leaves underline as the only flag.
-        allPhoneView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
-        beijingPhoneView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
-        tianjinPhoneView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+        // Underline is added to the paint's flags, so anti-aliasing and the others stay.
+        allPhoneView.getPaint().setFlags(allPhoneView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        beijingPhoneView.getPaint().setFlags(beijingPhoneView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tianjinPhoneView.getPaint().setFlags(tianjinPhoneView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         
         webView = (WebView)findViewById(R.id.wv_contact_view);
         
@@ -143,11 +143,11 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
         settings.setTextSize(WebSettings.TextSize.SMALLER);
         webView.setWebViewClient(new WebViewClient() {
         	
-        	// This always returns true, so the WebView never follows a link itself. Only URLs
-        	// containing "tel" are acted on, and all others are dropped.
+        	// This always returns true, so the WebView never follows a link itself. Only "tel:"
+        	// links are acted on, and all others are dropped.
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        	    if ( url.contains("tel")){
+        	    if ( url.startsWith("tel:")){
         	        // Example: "tel:12345" has no slash, so lastIndexOf gives -1 and num is the
         	        // whole URL. Uri.parse then gives scheme "tel", and phone becomes "12345". If
         	        // the scheme is not "tel", the text after the last slash is used as is.
@@ -175,8 +175,8 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
 	}
 	
 	/**
-	 * Asks the user to confirm calling phone. OK starts the call only if CALL_PHONE is granted at
-	 * that moment, and otherwise does nothing.
+	 * Asks the user to confirm calling phone. OK asks for CALL_PHONE when it is not held, and starts
+	 * the call once it is granted.
 	 */
 	private void showForceUpdateDialog(final String phone) {
 		String title = getResources().getString(R.string.common_call_title);
@@ -188,13 +188,19 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				if (ActivityCompat.checkSelfPermission(ContactActivity.this, Manifest.permission.CALL_PHONE)
-						== PackageManager.PERMISSION_GRANTED) {
-					// ACTION_CALL dials without going through the dialer, which is why CALL_PHONE
-					// is checked first.
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-					ContactActivity.this.startActivity(intent);
-				}
+				requestPermissionsWithRationale(ContactActivity.this, new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
+					@Override
+					public void onPermissionGranted() {
+						// ACTION_CALL dials without going through the dialer, which is why it
+						// needs CALL_PHONE.
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+						ContactActivity.this.startActivity(intent);
+					}
+
+					@Override
+					public void onPermissionDenied() {
+					}
+				});
 			}
 		})
 		.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {

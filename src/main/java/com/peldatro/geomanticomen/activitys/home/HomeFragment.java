@@ -56,6 +56,8 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
      * loadBanners rebuilds it on every response.
      */
     private List<String> bannerImages = new ArrayList<>();
+    /** The page of each entry in bannerImages, at the same position. */
+    private List<Page> bannerPages = new ArrayList<>();
     private List<Page> banners = new ArrayList<>();
     private List<ArticleGroup> services = new ArrayList<>();
     /**
@@ -83,10 +85,9 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
 
     @Override
     public void onResume() {
-        // banners is reassigned from the response, so it is checked for null. Only more than one
-        // banner page gets the 3000 ms call here; loadBanners applies the same more-than-one rule
-        // to images.
-        if (banners != null && banners.size() > 1) {
+        // Only more than one banner image gets the 3000 ms call here, the same more-than-one rule
+        // loadBanners applies.
+        if (bannerImages.size() > 1) {
             banner.startTurning(3000L);
 
 
@@ -336,8 +337,8 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
         HomeNewsListAdapter2 newsListAdapter = new HomeNewsListAdapter2(getActivity(), services);
         listView.setAdapter(newsListAdapter);
 
-        // Kept as a field because the banner click handler looks pages up by position in this
-        // list.
+        // loadBanners keeps the pages that have an image in bannerPages, where the banner click
+        // handler looks them up by position.
         banners = info.getBanners();
         loadBanners(banners);
     }
@@ -345,9 +346,11 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
     private void loadBanners(List<Page> banners) {
         // Pages with an empty image list add nothing, and only the first URL of each page is used.
         bannerImages.clear();
+        bannerPages.clear();
         for (Page page : banners) {
             if (page.getImageUrls().size() >= 1) {
                 bannerImages.add(page.getImageUrls().get(0));
+                bannerPages.add(page);
             }
         }
 
@@ -385,7 +388,7 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
                 // A page whose code equals the mall page code opens MallActivity. Otherwise, a
                 // page with a non-blank contentUrl opens HomeWebViewActivity with the whole Page
                 // under "INTENT_HOME_SLIDE_INFO". Any other page does nothing.
-                Page info = HomeFragment.this.banners.get(position);
+                Page info = HomeFragment.this.bannerPages.get(position);
                 if (info != null) {
                     String code = info.getPageCode();
                     if (StringUtils.isNotBlank(code) && code.equals("app.zhangsan.page.creditmall")) {

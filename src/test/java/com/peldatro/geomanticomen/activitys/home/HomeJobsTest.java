@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -33,7 +34,10 @@ import com.peldatro.geomanticomen.activitys.home.homeservice.VedioActivity;
 import com.peldatro.geomanticomen.activitys.mine.MallActivity;
 import com.peldatro.geomanticomen.activitys.service.ServiceDetailActivity;
 import com.peldatro.geomanticomen.model.Page;
+import com.peldatro.geomanticomen.response.HomeResponse;
 import com.tinkers.convenientbanner.ConvenientBanner;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +102,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void bannerPagesOpenTheMallOrTheirWebPage() {
+    public void bannerPagesOpenTheMallOrTheirWebPage() throws Exception {
         HomeActivity home = home();
         clickBannerPage(home, 0);
         assertEquals(MallActivity.class.getName(), next(home).getComponent().getClassName());
@@ -105,6 +110,14 @@ public class HomeJobsTest {
         Intent web = next(home);
         assertEquals(HomeWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("本月运势抢先看", ((Page) web.getSerializableExtra("INTENT_HOME_SLIDE_INFO")).getTitle());
+
+        // A page without a picture is left out of the banner and moves no other page's click.
+        EventBus.getDefault().post(new HomeResponse("{\"response_param\":{\"banner\":["
+                + "{\"title\":\"无图\",\"image_url\":[],\"content_url\":\"https://api.service.example/pages/article-2.html\"},"
+                + "{\"title\":\"商城\",\"image_url\":[\"https://api.service.example/static/banner-mall.png\"],"
+                + "\"page_code\":\"app.zhangsan.page.creditmall\"}]}}"));
+        clickBannerPage(home, 0);
+        assertEquals(MallActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test
@@ -194,14 +207,19 @@ public class HomeJobsTest {
 
     @Test
     public void contactUsCallsTheNumbersAndOpensTheBigPictures() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         HomeActivity home = home();
         home.findViewById(R.id.btn_home_contact).performClick();
         Activity contact = open(next(home));
         assertTrue(contact instanceof ContactActivity);
 
+        // Without the call permission, OK asks for it; the call goes out once it is granted.
         contact.findViewById(R.id.tv_contact_all_phone).performClick();
         confirmCall();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(contact).getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(contact).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        contact.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = next(contact);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
