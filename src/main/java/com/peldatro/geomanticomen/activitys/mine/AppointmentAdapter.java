@@ -114,6 +114,8 @@ public class AppointmentAdapter extends BaseAdapter {
                     holder.time.setText(time + "点");
                 }
             } catch (ParseException e) {
+                // A start that does not parse leaves no other row's time on this one.
+                holder.time.setText("");
                 e.printStackTrace();
             }
             holder.address.setText(appointments.get(position).getPlace());

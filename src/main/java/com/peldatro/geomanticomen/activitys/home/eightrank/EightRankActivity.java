@@ -1061,7 +1061,9 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			addDotView(i);
 		}
 
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		// This setter replaces the previous page listener, so repeated results do not stack them;
+		// the listener setupWithViewPager adds is kept apart and stays.
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int position) {
 			}

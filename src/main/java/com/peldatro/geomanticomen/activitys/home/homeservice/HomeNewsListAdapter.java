@@ -78,13 +78,16 @@ public class HomeNewsListAdapter extends BaseAdapter {
 		holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		final Boolean isVideo = items.get(position).isVideo();
 		List<String> urls = items.get(position).getImageUrls();
-		// urls must be non-null. A row with no image URL skips both the image load and the video
-		// icon.
+		// urls must be non-null. A row with no image URL gets no picture and no video icon; a
+		// recycled row loses the ones it showed before.
+		holder.videoIcon.setVisibility(View.GONE);
 		if(urls.size()>=1){
 			if(isVideo){
 				holder.videoIcon.setVisibility(View.VISIBLE);
 			}
 			ImageLoader.getInstance().displayImage(urls.get(0), holder.image, imageOptions, null);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.image, imageOptions, null);
 		}
 		
 		// Videos open in the video player, other entries in the news web view.

@@ -107,6 +107,7 @@ public class HomeServiceActivity extends GeomanticOmenBaseActivity {
                             // above.
                             intent.putExtra("INTENT_SERVICE_DETAIL_ID", HomeServiceActivity.this.groups.get(position).getId());
                             intent.putExtra("INTENT_SERVICE_DETAIL_TITLE", HomeServiceActivity.this.groups.get(position).getName());
+                            intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CLASS", HomeServiceActivity.this.serviceTitle);
                             HomeServiceActivity.this.startActivity(intent);
                         }
                     });
