@@ -192,10 +192,10 @@ public class BaziAnalysis extends JsonResponse {
 			JSONObject dayUnJson = getParamObject(KEY_DAYUN);
 			// Inside the dayun object, the list sits under a second "dayun" key.
 			String dayun = dayUnJson.optString(KEY_DAYUN_LIST);
-			// The list is parsed only when its text is not "null". It then gets the same bracket
-			// and quote stripping as the chart lists, and elements are added in their original
-			// order.
-			if (!dayun.equals("null")) {
+			// The list is parsed only when its text is neither blank (key absent) nor "null". It
+			// then gets the same bracket and quote stripping as the chart lists, and elements are
+			// added in their original order.
+			if (StringUtils.isNotBlank(dayun) && !dayun.equals("null")) {
 				dayun = stripQuotes(dayun);
 				final String[] dayunInfo = dayun.split(",");
 				for (int index = 0; index < dayunInfo.length; index++) {
@@ -205,7 +205,7 @@ public class BaziAnalysis extends JsonResponse {
 			// This shishen list is read from the dayun object and is separate from the top-level
 			// shishen array.
 			String shiShenInfo = dayUnJson.optString(KEY_SHISHEN_DAYUN);
-			if (!shiShenInfo.equals("null")) {
+			if (StringUtils.isNotBlank(shiShenInfo) && !shiShenInfo.equals("null")) {
 				shiShenInfo = stripQuotes(shiShenInfo);
 				final String[] shiShenArray = shiShenInfo.split(",");
 				for (int index = 0; index < shiShenArray.length; index++) {
@@ -226,8 +226,8 @@ public class BaziAnalysis extends JsonResponse {
 			// 自测内容：婚姻，事业，财运，健康，开运方法，性格，流年运势
 			JSONObject jsonObj =  getParamObject(KEY_ZICE_CONTENT);
 			// 婚姻
-			if (!jsonObj.optString(KEY_MARRIAGE).equals("null")) {
-				// Each self-test section is optional, and a section whose text is "null" keeps its
+			if (!jsonObj.isNull(KEY_MARRIAGE)) {
+				// Each self-test section is optional, and a section that is absent or null keeps its
 				// fields empty. A section that is present but not a JSON object makes
 				// getJSONObject throw JSONException, which leaves the constructor.
 				JSONObject marriage = jsonObj.getJSONObject(KEY_MARRIAGE);
@@ -235,7 +235,7 @@ public class BaziAnalysis extends JsonResponse {
 				loveAnalysis = marriage.optString(KEY_LOVE_ANALYSIS);
 			}
 			// 事业
-			if(!jsonObj.optString(KEY_CAREER).equals("null")) {
+			if(!jsonObj.isNull(KEY_CAREER)) {
 				JSONObject career = jsonObj.getJSONObject(KEY_CAREER);
 				careerAnalysis = career.optString(KEY_CAREER_ANALYSIS);
 				positionAnalysis = career.optString(KEY_POSITION_ANALYSIS);
@@ -244,36 +244,36 @@ public class BaziAnalysis extends JsonResponse {
 				suggestion = career.optString(KEY_SUGGEST_CAREER);
 			}
 			// 财运
-			if (!jsonObj.optString(KEY_CAIYUN).equals("null")) {
+			if (!jsonObj.isNull(KEY_CAIYUN)) {
 				JSONObject fortune = jsonObj.getJSONObject(KEY_CAIYUN);
 				wealthAnalysis = fortune.optString(KEY_WEALTH_ANALYSIS);
 				ruinAnalysis = fortune.optString(KEY_RUIN_ANALYSIS);
 				wealthSuggestion = fortune.optString(KEY_SUGGEST_WEALTH);
 			}
 			// 健康
-			if (!jsonObj.optString(KEY_HEALTH).equals("null")) {
+			if (!jsonObj.isNull(KEY_HEALTH)) {
 				JSONObject healthJson = jsonObj.getJSONObject(KEY_HEALTH);
 				healthAnalysis = healthJson.optString(KEY_HEALTH_ANALYSIS);
 			}	
 			// 开运方法
-			if (!jsonObj.optString(KEY_FORTUNE_METHOD_BLOCK).equals("null")) {
+			if (!jsonObj.isNull(KEY_FORTUNE_METHOD_BLOCK)) {
 				JSONObject method = jsonObj.getJSONObject(KEY_FORTUNE_METHOD_BLOCK);
 				fortuneMethod = method.optString(KEY_FORTUNE_METHOD);
 			}	
 			// 性格特点
-			if (!jsonObj.optString(KEY_PERSONALITY_HIGHLIGHTS).equals("null")) {
+			if (!jsonObj.isNull(KEY_PERSONALITY_HIGHLIGHTS)) {
 				JSONObject personality = jsonObj.getJSONObject(KEY_PERSONALITY_HIGHLIGHTS);
 				personalityTraits = personality.optString(KEY_PERSONALITY_TRAITS);
 				personalitySuggestion = personality.optString(KEY_SUGGEST_PERSONALITY);
 			}
 			// 日干性格
-			if (!jsonObj.optString(KEY_DAILY_PERSONALITY).equals("null")) {
+			if (!jsonObj.isNull(KEY_DAILY_PERSONALITY)) {
 				JSONObject daily = jsonObj.getJSONObject(KEY_DAILY_PERSONALITY);
 				dailyPersonality = daily.optString(KEY_DAILY_TRAITS);
 				dailySuggestion = daily.optString(KEY_SUGGEST_DAILY);
 			}
 			// 流年运势
-			if (!jsonObj.optString(KEY_LIUNIAN_FORTUNE).equals("null")) {
+			if (!jsonObj.isNull(KEY_LIUNIAN_FORTUNE)) {
 				JSONObject yunshi = jsonObj.getJSONObject(KEY_LIUNIAN_FORTUNE);
 				careerYunshi = yunshi.optString(KEY_YUNSHI_CAREER);
 				totalYunshi = yunshi.optString(KEY_YUNSHI_TOTAL);

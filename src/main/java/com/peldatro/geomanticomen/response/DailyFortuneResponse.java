@@ -28,10 +28,11 @@ public class DailyFortuneResponse extends JsonResponse {
         super(response);
 
         if(response != null) {
-            // All five assigned fields come from this one nested object.
+            // All six fields come from this one nested object.
             final JSONObject dailyObject = getParamObject(DAILY_FORTUNE_KEY);
             // optString gives "" for any missing key, so absent fortune fields do not fail
             // parsing.
+            shishen = dailyObject.optString(SHISHEN_KEY);
             love = dailyObject.optString(LOVE_KEY);
             career = dailyObject.optString(CAREER_KEY);
             fortune = dailyObject.optString(FORTUNE_KEY);

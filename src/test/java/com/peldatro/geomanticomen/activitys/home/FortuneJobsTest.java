@@ -24,6 +24,8 @@ import com.peldatro.geomanticomen.activitys.HomeActivity;
 import com.peldatro.geomanticomen.activitys.home.eightrank.EightRankActivity;
 import com.peldatro.geomanticomen.activitys.mine.EditUserActivity;
 import com.peldatro.geomanticomen.data.store.UserPrefs;
+import com.peldatro.geomanticomen.response.BaziAnalysis;
+import com.peldatro.geomanticomen.response.DailyFortuneResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Issue 5 against the stand-in backend: the daily fortune, the eight-character chart and editing
@@ -69,8 +73,13 @@ public class FortuneJobsTest {
         assertTrue(day instanceof EveryDayActivity);
         assertEquals(View.VISIBLE, day.findViewById(R.id.ll_everyday_toast_bg).getVisibility());
         day.findViewById(R.id.ll_everyday_toast_bg).performClick();
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
         pick(true, "1990年", "六月", "初十", "8时");
         awaitVisible(day, R.id.ll_everyday_show);
+        EventBus.getDefault().unregister(answers);
+        assertTrue(answers.fortune.getShishen(), Arrays.asList("比肩", "劫财", "食神", "伤官", "偏财", "正财", "七杀", "正官",
+                "偏印", "正印").contains(answers.fortune.getShishen()));
         assertEquals("庚午年六月初十辰时", text(day, R.id.tv_everyday_birth));
         assertTrue(text(day, R.id.tv_everyday_today).startsWith("今天是"));
         for (int id : new int[]{R.id.tv_everyday_aiqingyun, R.id.tv_everyday_shiyeyun, R.id.tv_everyday_caiyun,
@@ -154,6 +163,21 @@ public class FortuneJobsTest {
         assertEquals("1990年05月03日08时", prefs.getBirthday());
     }
 
+    /** A chart answer whose luck periods lack their names and gods, and whose self-test lacks sections. */
+    @Test
+    public void chartAnswerWithoutItsOptionalPartsStillParses() throws Exception {
+        StringBuilder chart = new StringBuilder("{\"error_code\":\"0000\",\"response_param\":{");
+        for (String key : new String[]{"shishen", "tiangan", "dizhi", "canggan", "changsheng", "nayin", "shishen1", "yinli"}) {
+            chart.append('"').append(key).append("\":[\"甲\",\"乙\"],");
+        }
+        BaziAnalysis analysis = new BaziAnalysis(chart.append("\"rizhuwangshuai\":{},\"dayun\":{\"qiyun\":\"1991\"},")
+                .append("\"ziceneirong\":{\"shiye\":{\"suggest\":\"宜守\"}}}}").toString());
+        assertTrue(analysis.getDayunList().isEmpty());
+        assertTrue(analysis.getShiShenList().isEmpty());
+        assertEquals("宜守", analysis.getSuggestion());
+        assertEquals("", analysis.getEmotionalAnalysis());
+    }
+
     // ---------------------------------------------------------------- calendar rules
 
     @Test
@@ -196,6 +220,14 @@ public class FortuneJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    public static class Answers {
+        DailyFortuneResponse fortune;
+
+        public void onEvent(DailyFortuneResponse answer) {
+            fortune = answer;
+        }
+    }
 
     /** Opens the home screen and taps the cell; returns the screen it starts. */
     private Activity fromHome(int cell) {
