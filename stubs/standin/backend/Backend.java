@@ -139,6 +139,7 @@ final class Backend {
         route("POST", "/api/auth/weibologin", false, c -> socialLogin(c, "weibo_uid", "weibo_uid", null, null,
                 "weibo_access_token", "weibo_access_token", "weibo_refresh_token", "weibo_refresh_token", "name"));
         route("POST", "/api/mobileBind", true, this::mobileBind);
+        route("POST", "/api/auth/logout", true, this::logout);
         route("POST", "/api/homepage", false, this::homepage);
         route("POST", "/api/auth/paipan", false, Fortune::paipan);
         route("POST", "/api/auth/meiriyuncheng", false, Fortune::meiriyuncheng);
@@ -468,6 +469,13 @@ final class Backend {
         }
         call.user.set("mobile", mobile);
         return obj("mobile", mobile, "has_mobile", "1");
+    }
+
+    /** Ends the session: the token sent no longer acts for its user. */
+    private Object logout(Call call) {
+        tokens.remove(call.token);
+        call.answerToken = "";
+        return new JSONObject();
     }
 
     // ---------------------------------------------------------------- home, check-in, share

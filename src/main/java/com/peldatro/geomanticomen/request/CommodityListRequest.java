@@ -18,6 +18,6 @@ public class CommodityListRequest extends GetRequest {
     }
 
     public void setCount(String count) {
-        putParam(COUNT_KEY, count);
+        addUrlParam(COUNT_KEY, count);
     }
 }

@@ -8,7 +8,7 @@ import com.peldatro.geomanticomen.request.base.PostRequest;
 public class LogoutRequest extends PostRequest {
 
     public LogoutRequest() {
-        super("API_ID_REQUEST_LOGINOUT_INFO", "");
+        super("API_ID_REQUEST_LOGINOUT_INFO", "/api/auth/logout");
     }
 
 }

@@ -99,9 +99,7 @@ public class UserProfileResponse extends JsonResponse {
             mobile = userObject.optString(MOBILE_KEY);
             nickname = userObject.optString(NICKNAME_KEY);
             name = userObject.optString(NAME_KEY);
-            // Unlike its neighbours, avatar uses getString, which throws JSONException when the
-            // key is absent, and that exception leaves this constructor.
-            avatar = userObject.getString(AVATAR_KEY);
+            avatar = userObject.optString(AVATAR_KEY);
             birthday = userObject.optString(BIRTHDAY_KEY);
             lunarBirthday = userObject.optString(LUNAR_BIRTHDAY_KEY);
             sex = userObject.optString(SEX_KEY);

@@ -41,6 +41,17 @@ import com.peldatro.geomanticomen.activitys.HomeActivity;
 import com.peldatro.geomanticomen.activitys.LoginActivity;
 import com.peldatro.geomanticomen.activitys.home.ContactActivity;
 import com.peldatro.geomanticomen.data.store.UserPrefs;
+import com.peldatro.geomanticomen.manager.EngineHolder;
+import com.peldatro.geomanticomen.request.CommodityListRequest;
+import com.peldatro.geomanticomen.request.LogoutRequest;
+import com.peldatro.geomanticomen.request.UserInfoRequest;
+import com.peldatro.geomanticomen.response.CommodityListResponse;
+import com.peldatro.geomanticomen.response.PlainResponse;
+import com.peldatro.geomanticomen.response.UserProfileResponse;
+
+import cn.com.gardevex.tinkersframework.net.ApiRequest;
+import cn.com.gardevex.tinkersframework.net.ApiResult;
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +138,15 @@ public class MineJobsTest {
         assertTrue(mine.findViewById(R.id.ll_mine_avatar_bg).performClick());
         assertEquals(EditUserActivity.class.getName(),
                 shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A user who never uploaded an avatar may come without the key. */
+    @Test
+    public void profileWithoutAnAvatarStillParses() throws Exception {
+        UserProfileResponse profile = new UserProfileResponse("{\"error_code\":\"0000\",\"response_param\":"
+                + "{\"event_total\":\"0\",\"user\":{\"user_id\":\"10001\",\"name\":\"张三\"}}}");
+        assertEquals("张三", profile.getName());
+        assertEquals("", profile.getAvatar());
     }
 
     @Test
@@ -297,6 +317,12 @@ public class MineJobsTest {
     }
 
     @Test
+    public void logoutRequestEndsTheSessionOnTheServer() throws Exception {
+        assertTrue(send(new LogoutRequest(), PlainResponse.class) instanceof PlainResponse);
+        assertTrue(send(new UserInfoRequest(), UserProfileResponse.class) instanceof ApiResult);
+    }
+
+    @Test
     public void pushWhileLoggedInNotifiesAndMarksAppointmentsButNotWhileLoggedOut() {
         View mine = openMineTab();
         HomeActivity home = (HomeActivity) mine.getContext();
@@ -376,6 +402,13 @@ public class MineJobsTest {
     }
 
     @Test
+    public void mallPageHoldsTheCountAsked() throws Exception {
+        CommodityListRequest page = new CommodityListRequest();
+        page.setCount("3");
+        assertEquals(3, ((CommodityListResponse) send(page, CommodityListResponse.class)).getCommodities().size());
+    }
+
+    @Test
     public void exchangeAsksToLogInThenToBindAPhone() {
         MallActivity mall = open(MallActivity.class, null);
         ListView rows = ((PullToRefreshListView) mall.findViewById(R.id.lv_mall_list)).getRefreshableView();
@@ -407,6 +440,33 @@ public class MineJobsTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
+    public static class Answers {
+        final List<Object> got = new ArrayList<>();
+        Class<?> type;
+        String apiId;
+
+        public void onEvent(Object answer) {
+            if (type.isInstance(answer) || answer instanceof ApiResult && apiId.equals(((ApiResult) answer).getApiId())) {
+                got.add(answer);
+            }
+        }
+    }
+
+    /** Sends the request through the app's engine; returns its answer of this type or its ApiResult. */
+    private static Object send(ApiRequest request, Class<?> type) throws Exception {
+        Answers answers = new Answers();
+        answers.type = type;
+        answers.apiId = request.getApiId();
+        EventBus.getDefault().register(answers);
+        try {
+            EngineHolder.getInstance().getEngine().request(request);
+            AppTestSupport.idleUntil(() -> !answers.got.isEmpty());
+            return answers.got.get(0);
+        } finally {
+            EventBus.getDefault().unregister(answers);
+        }
     }
 
     private static Intent push(String alert) {
