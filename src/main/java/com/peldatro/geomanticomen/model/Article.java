@@ -61,6 +61,7 @@ public class Article implements Serializable {
         this.title = jsonObject.optString(titleKey);
         this.updatedAt = jsonObject.optString(updatedAtKey);
         this.index = jsonObject.optString(indexKey);
+        this.classId = jsonObject.optString(classKey);
         this.contentUrl = jsonObject.optString(contentUrlKey);
         this.isVideo  = jsonObject.optString(isVideoKey);
 

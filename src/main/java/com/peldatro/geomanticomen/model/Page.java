@@ -31,9 +31,10 @@ public class Page implements Serializable {
     private static final String pageCodeKey = "page_code";
 
     /**
-     * A missing key gives "" for title, contentUrl and pageCode.
+     * A missing key gives "" for id, title, contentUrl and pageCode.
      */
     public Page(JSONObject jsonObject) {
+        this.id = jsonObject.optString(idKey);
         this.title = jsonObject.optString(titleKey);
 
         jsonObject.optString(imageUrlKey);

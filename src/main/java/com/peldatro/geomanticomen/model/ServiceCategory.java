@@ -10,6 +10,7 @@ public class ServiceCategory implements Serializable {
 
     public ServiceCategory(String id, String name) {
         this.id = id;
+        this.name = name;
     }
 
     private static final String nameKey = "service_category_name";
