@@ -55,10 +55,12 @@ public class DataSyncManager {
     }
 
     /**
-     * Any ApiResult posted while registered ends the sync, including one from an unrelated
-     * request.
+     * A failed type request ends the sync; an ApiResult from any other request is ignored.
      */
     public void onEvent(final ApiResult theResult) {
+        if (!"API_ID_REQUEST_TYPE_INFO".equals(theResult.getApiId())) {
+            return;
+        }
         if (callback != null) {
             AppLog.debug("Asyn sendAsyCompelete onAsyCompelete");
             callback.onComplete();
@@ -68,8 +70,8 @@ public class DataSyncManager {
     }
 
     /**
-     * A failure here is only printed. The listener then fires only if a later ApiResult or
-     * ArticleList arrives.
+     * A failure here is only printed. The listener then fires only if a later type-request
+     * ApiResult or ArticleList arrives.
      */
     private void requestSync() {
         try {

@@ -36,7 +36,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
                 // The payload must be JSON with an "alert" string. A missing key or malformed text
                 // throws JSONException, so nothing is shown or posted.
                 JSONObject json = new JSONObject(intent.getExtras().getString("com.avos.avoscloud.Data"));
-                AppLog.debug("geomanticomen push onReceive json: " + intent.getExtras().getString("sampleapp.push.recieve") + "class: " + this);
+                AppLog.debug("geomanticomen push onReceive json: " + json + "class: " + this);
 
                 String alert = json.getString("alert");
 
