@@ -76,11 +76,7 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                de.greenrobot.event.EventBus.getDefault().post(new ApiResult(ApiResponse.Status.Unknown, ApiResponse.Status.Unknown.getLabel(), request.getApiId()));
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            }
+            postSendError(request);
         }
     }
 
@@ -93,11 +89,19 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                de.greenrobot.event.EventBus.getDefault().post(new ApiResult(ApiResponse.Status.Unknown, ApiResponse.Status.Unknown.getLabel(), request.getApiId()));
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            }
+            postSendError(request);
+        }
+    }
+
+    /**
+     * Posts a send the engine refused as an error, as a failed response is, so its screen is told
+     * and the loading dialog closes.
+     */
+    static void postSendError(ApiRequest request) {
+        try {
+            de.greenrobot.event.EventBus.getDefault().post(new ApiResult(ApiResponse.Status.Unknown, ApiResponse.Status.Unknown.getLabel(), request.getApiId()));
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -5,13 +5,9 @@ import android.annotation.SuppressLint;
 import cn.com.gardevex.tinkersframework.activity.ProgressDialogHelper;
 import cn.com.gardevex.tinkersframework.activity.TinkerBaseFragment;
 import cn.com.gardevex.tinkersframework.net.ApiRequest;
-import cn.com.gardevex.tinkersframework.net.ApiResponse;
-import cn.com.gardevex.tinkersframework.net.ApiResult;
 
 import com.umeng.analytics.MobclickAgent;
 import com.peldatro.geomanticomen.manager.EngineHolder;
-
-import org.json.JSONException;
 
 /**
  * 基于TinkerBaseFragment 扩展
@@ -51,11 +47,7 @@ public class GeomanticOmenBaseFragment extends TinkerBaseFragment {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                de.greenrobot.event.EventBus.getDefault().post(new ApiResult(ApiResponse.Status.Unknown, ApiResponse.Status.Unknown.getLabel(), request.getApiId()));
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            }
+            GeomanticOmenBaseActivity.postSendError(request);
         }
     }
 
@@ -67,11 +59,7 @@ public class GeomanticOmenBaseFragment extends TinkerBaseFragment {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                de.greenrobot.event.EventBus.getDefault().post(new ApiResult(ApiResponse.Status.Unknown, ApiResponse.Status.Unknown.getLabel(), request.getApiId()));
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            }
+            GeomanticOmenBaseActivity.postSendError(request);
         }
     }
 
