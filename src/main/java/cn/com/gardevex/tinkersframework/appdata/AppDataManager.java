@@ -40,7 +40,7 @@ public class AppDataManager {
 	 * The flag reads false when absent, so this stays true until markFirstRunDone() commits.
 	 */
 	public boolean isFirstRun() {
-		return !storage.getBoolean2(Table.AppData, FIRST_RUN_KEY);
+		return !storage.getBoolean(Table.AppData, FIRST_RUN_KEY);
 	}
 
 	public void markFirstRunDone() {
@@ -77,7 +77,7 @@ public class AppDataManager {
 	}
 
 	public boolean isPushRegistered() {
-		return storage.getBoolean2(Table.AppData, PUSH_REGISTERED_KEY);
+		return storage.getBoolean(Table.AppData, PUSH_REGISTERED_KEY);
 	}
 
 	public void registerPushClientId(String clientId) {
@@ -87,7 +87,7 @@ public class AppDataManager {
 	}
 
 	public String getClientId() {
-		return storage.getString2(Table.AppData, CLIENT_ID_KEY);
+		return storage.getString(Table.AppData, CLIENT_ID_KEY);
 	}
 
 }

@@ -66,14 +66,14 @@ public class OmenStorage implements Storage {
 	}
 
 	@Override
-	public String getString2(Table table, String key) {
+	public String getString(Table table, String key) {
 		// A missing key reads as "", never null.
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 				.getString(key, "");
 	}
 
 	@Override
-	public boolean getBoolean2(Table table, String key) {
+	public boolean getBoolean(Table table, String key) {
 		// A missing key reads as false, so "never set" and "set to false" look the same.
 		return context
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -105,7 +105,7 @@ public class OmenStorage implements Storage {
 	}
 
 	@Override
-	public List<String> getStringSet2(Table table, String key) {
+	public List<String> getStringSet(Table table, String key) {
 		Set<String> set = context.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE).getStringSet(key, null);
 		// A missing key gives an empty list. The copy means changes to the list never reach the

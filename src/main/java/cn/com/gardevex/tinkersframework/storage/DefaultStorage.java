@@ -26,7 +26,7 @@ public class DefaultStorage implements Storage {
     
     /**
      * The save/load helpers write the same file as the Storage methods, so a key saved here can be
-     * read with getString2 or getBoolean2 and the reverse.
+     * read with getString or getBoolean and the reverse.
      */
     public boolean saveBoolean(String key, boolean value) {
     	SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
@@ -89,12 +89,12 @@ public class DefaultStorage implements Storage {
 	}
 
 	@Override
-	public String getString2(Table table, String key) {
+	public String getString(Table table, String key) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	@Override
-	public boolean getBoolean2(Table table, String key) {
+	public boolean getBoolean(Table table, String key) {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, false);
 	}
 
@@ -121,7 +121,7 @@ public class DefaultStorage implements Storage {
 	}
 
 	@Override
-	public List<String> getStringSet2(Table table, String key) {
+	public List<String> getStringSet(Table table, String key) {
 		Set<String> set = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getStringSet(key, null);
 		// A missing key gives an empty list. The result is a copy, so changes to it are not
 		// stored.

@@ -14,11 +14,11 @@ public interface Storage {
 
 	public List<Object> getAll(Table table);
 
-	public String getString2(Table table, String key);
+	public String getString(Table table, String key);
 
-	public boolean getBoolean2(Table table, String key);
+	public boolean getBoolean(Table table, String key);
 	
-	public List<String> getStringSet2(Table table, String key);
+	public List<String> getStringSet(Table table, String key);
 
 	public boolean flush(Table table, Object entity);
 

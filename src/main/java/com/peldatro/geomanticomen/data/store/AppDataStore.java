@@ -57,7 +57,7 @@ public class AppDataStore {
    */
   public boolean isFirstRun() {
     // Returns the negation of the flag that markFirstRunDone writes as true.
-    return !this.database.getBoolean2(Storage.Table.AppData, FIRST_RUN_KEY);
+    return !this.database.getBoolean(Storage.Table.AppData, FIRST_RUN_KEY);
   }
 
   /**

@@ -80,7 +80,7 @@ public class UserPrefs {
     }
 
     public String getUserId() {
-        return storage.getString2(UserTable, USER_ID_KEY);
+        return storage.getString(UserTable, USER_ID_KEY);
     }
 
     /**
@@ -92,7 +92,7 @@ public class UserPrefs {
     }
 
     public String getLogout() {
-        return storage.getString2(UserTable, LOGOUT_KEY);
+        return storage.getString(UserTable, LOGOUT_KEY);
     }
 
     public void setLogout(String logout) {
@@ -114,11 +114,11 @@ public class UserPrefs {
     }
 
     public String getAccessToken() {
-        return storage.getString2(UserTable, ACCESS_TOKEN_KEY);
+        return storage.getString(UserTable, ACCESS_TOKEN_KEY);
     }
 
     public String getUserName() {
-        return storage.getString2(UserTable, USER_NAME_KEY);
+        return storage.getString(UserTable, USER_NAME_KEY);
     }
 
     public void setUserName(String userName) {
@@ -126,7 +126,7 @@ public class UserPrefs {
     }
 
     public String getAvatarUrl() {
-        return storage.getString2(UserTable, AVATAR_URL_KEY);
+        return storage.getString(UserTable, AVATAR_URL_KEY);
     }
 
     public void setAvatarUrl(String avatarUrl) {
@@ -135,7 +135,7 @@ public class UserPrefs {
 
     public String getPhoneNumber() {
 
-        return storage.getString2(UserTable, PHONE_NUMBER_KEY);
+        return storage.getString(UserTable, PHONE_NUMBER_KEY);
     }
 
     public void setPhoneNumber(String phoneNumber) {
@@ -149,7 +149,7 @@ public class UserPrefs {
     }
 
     public String getHavePhoneNumber() {
-        return storage.getString2(UserTable, HAVE_PHONE_NUMBER_KEY);
+        return storage.getString(UserTable, HAVE_PHONE_NUMBER_KEY);
     }
 
     public void setHavePhoneNumber(String havePhoneNumber) {
@@ -158,7 +158,7 @@ public class UserPrefs {
 
     public String getSex() {
 
-        return storage.getString2(UserTable, SEX_KEY);
+        return storage.getString(UserTable, SEX_KEY);
     }
 
     public void setSex(String sex) {
@@ -167,7 +167,7 @@ public class UserPrefs {
     }
 
     public String getBirthday() {
-        return storage.getString2(UserTable, BIRTHDAY_KEY);
+        return storage.getString(UserTable, BIRTHDAY_KEY);
     }
 
     public void setBirthday(String birthday) {
@@ -175,7 +175,7 @@ public class UserPrefs {
     }
 
     public String getBirthdayTime() {
-        return storage.getString2(UserTable, BIRTHDAY_TIME_KEY);
+        return storage.getString(UserTable, BIRTHDAY_TIME_KEY);
     }
 
     public void setBirthdayTime(String birthdayTime) {
@@ -187,7 +187,7 @@ public class UserPrefs {
      * from the constant's name.
      */
     public String getBirthdayRunMonth() {
-        return storage.getString2(UserTable, BIRTHDAY_RUN_MONTH_KEY);
+        return storage.getString(UserTable, BIRTHDAY_RUN_MONTH_KEY);
     }
 
     public void setBirthdayRunMonth(String birthdayRunMonth) {
@@ -195,7 +195,7 @@ public class UserPrefs {
     }
 
     public String getLunarBirthday() {
-        return storage.getString2(UserTable, LUNAR_BIRTHDAY_KEY);
+        return storage.getString(UserTable, LUNAR_BIRTHDAY_KEY);
     }
 
     public void setLunarBirthday(String lunarBirthday) {
@@ -207,15 +207,15 @@ public class UserPrefs {
      * others.
      */
     public String getBirthDateTime() {
-        return storage.getString2(UserTable, EIGHT_CHARS_KEY);
+        return storage.getString(UserTable, EIGHT_CHARS_KEY);
     }
 
     public String getGregorianText() {
-        return storage.getString2(UserTable, EIGHT_CHARS_FONT_KEY);
+        return storage.getString(UserTable, EIGHT_CHARS_FONT_KEY);
     }
 
     public String getLunarText() {
-        return storage.getString2(UserTable, EIGHT_CHARS_LUNAR_KEY);
+        return storage.getString(UserTable, EIGHT_CHARS_LUNAR_KEY);
     }
 
     public void setBirthDateTime(String eightChars) {
@@ -231,7 +231,7 @@ public class UserPrefs {
     }
 
     public String getCommunityModified() {
-        return storage.getString2(UserTable, COMMUNITY_MODIFIED_KEY);
+        return storage.getString(UserTable, COMMUNITY_MODIFIED_KEY);
     }
 
     public void setCommunityModified(String communityModified) {
