@@ -71,7 +71,7 @@ public class GeomanticOmenBaseActivity extends TinkerBaseActivity {
     protected void sendWithLoading(ApiRequest request) {
         // The dialog is shown before sending. The onEvent handlers dismiss it when a response or
         // error arrives. A failed send is posted as an error, as a failed response is.
-        ProgressDialogHelper.show2(this);
+        ProgressDialogHelper.show(this);
         try {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {

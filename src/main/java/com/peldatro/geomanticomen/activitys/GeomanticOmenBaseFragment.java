@@ -42,7 +42,7 @@ public class GeomanticOmenBaseFragment extends TinkerBaseFragment {
     protected void sendWithLoading(ApiRequest request) {
         // Same as the activity helper, but the loading dialog belongs to the host activity, whose
         // onEvent also closes it on the error a failed send posts.
-        ProgressDialogHelper.show2(getActivity());
+        ProgressDialogHelper.show(getActivity());
         try {
             EngineHolder.getInstance().getEngine().request(request);
         } catch (Exception e) {

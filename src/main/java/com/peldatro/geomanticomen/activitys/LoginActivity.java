@@ -214,21 +214,21 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
             public void onClick(View v) {
                 // The progress dialog opened here is closed by each outcome of authorize, by the
                 // not-installed branch, or by onResume.
-                ProgressDialogHelper.show2(LoginActivity.this);
+                ProgressDialogHelper.show(LoginActivity.this);
                 weiBoLogin(v);
             }
         });
         qqLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProgressDialogHelper.show2(LoginActivity.this);
+                ProgressDialogHelper.show(LoginActivity.this);
                 qqLogin(v);
             }
         });
         wechatLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProgressDialogHelper.show2(LoginActivity.this);
+                ProgressDialogHelper.show(LoginActivity.this);
                 weChatLogin(v);
             }
         });

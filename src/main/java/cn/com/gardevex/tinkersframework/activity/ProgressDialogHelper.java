@@ -14,23 +14,23 @@ public class ProgressDialogHelper
 {
 	private static Dialog progressDialog = null;
 	/**
-	 * Counts show2 calls. Only the dismiss that finds the count at 1 or below closes the dialog.
+	 * Counts show calls. Only the dismiss that finds the count at 1 or below closes the dialog.
 	 * After two shows, the first dismiss leaves it open and the second closes it.
 	 */
 	private static int showCount = 0;
 
-	static public void show2(Activity activity) {
+	static public void show(Activity activity) {
 		AppLog.debug("showProgressDialog class:"+activity.getClass().getName());
 
 		if(progressDialog == null || !progressDialog.isShowing()) {
-			// The single dialog is built on the activity that calls show2 and is reused while it
+			// The single dialog is built on the activity that calls show and is reused while it
 			// shows. One the user closed is replaced, with the count started afresh.
 			showCount = 0;
 			progressDialog = new Dialog(activity, ResourceIds.StyleIds.VideoPlayActivity);
 
 			progressDialog.setContentView(ResourceIds.LayoutIds.dialog_progress);
 			View bgView = progressDialog.getWindow().findViewById(ResourceIds.WidgetIds.progress_dialog_bg);
-			// Tapping the background closes the dialog directly; the next show2 replaces it.
+			// Tapping the background closes the dialog directly; the next show replaces it.
 			bgView.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
