@@ -13,7 +13,7 @@ public class ApiResult extends BaseResponse implements Serializable {
 
     private ApiResponse.Status status;
 
-    private String errorMessage2;
+    private String errorMessage;
 
     private String apiId;
 
@@ -27,17 +27,17 @@ public class ApiResult extends BaseResponse implements Serializable {
         super(null);
     }
 
-    public ApiResult(ApiResponse.Status status, String errorMessage2, String apiId) throws JSONException {
+    public ApiResult(ApiResponse.Status status, String errorMessage, String apiId) throws JSONException {
         super(null);
         this.status = status;
-        this.errorMessage2 = errorMessage2;
+        this.errorMessage = errorMessage;
         this.apiId = apiId;
     }
 
-    public ApiResult(ApiResponse.Status status, String errorMessage2, String apiId, String responseBodyString) throws JSONException {
+    public ApiResult(ApiResponse.Status status, String errorMessage, String apiId, String responseBodyString) throws JSONException {
         super(responseBodyString);
         this.status = status;
-        this.errorMessage2 = errorMessage2;
+        this.errorMessage = errorMessage;
         this.apiId = apiId;
     }
 
@@ -51,11 +51,11 @@ public class ApiResult extends BaseResponse implements Serializable {
 
     @Override
     public String getErrorMessage() {
-        return errorMessage2;
+        return errorMessage;
     }
 
-    public void setErrorMessage(String errorMessage2) {
-        this.errorMessage2 = errorMessage2;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     public String getApiId() {
