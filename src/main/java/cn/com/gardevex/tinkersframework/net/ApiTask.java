@@ -40,21 +40,17 @@ public abstract class ApiTask extends AsyncTask<ApiRequest, String, Object> impl
         if (request == null) {
 
             try {
-                String message = ApiResponse.Status.InputError.getLabel();
-                ApiResult response = new ApiResult(ApiResponse.Status.InputError, message, "");
-                result = response;
+                result = new ApiResult(ApiResponse.Status.InputError, ApiResponse.Status.InputError.getLabel(), "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             return result;
         }
 
-        boolean isNetworkAvaliable = isNetworkAvailable(context);
-        if (!isNetworkAvaliable) {
+        if (!isNetworkAvailable(context)) {
 
             try {
-                ApiResult response = new ApiResult(ApiResponse.Status.NetworkDisabled, ApiResponse.Status.NetworkDisabled.getLabel(), request.getApiId());
-                result = response;
+                result = new ApiResult(ApiResponse.Status.NetworkDisabled, ApiResponse.Status.NetworkDisabled.getLabel(), request.getApiId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
