@@ -85,7 +85,7 @@ public abstract class UploadTask extends AsyncTask<HttpResponse, Integer, Object
                     new ProgressMultipartEntity.ProgressListener() {
                         @Override
                         public void onProgress(long processed) {
-                            int percentage = (int) (((float) processed / (float) totalLength) * (float) 100);
+                            int percentage = (int) (((float) processed / totalLength) * 100);
                             publishProgress(percentage);
                         }
                     });
