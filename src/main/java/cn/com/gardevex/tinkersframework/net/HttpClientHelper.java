@@ -149,8 +149,7 @@ public class HttpClientHelper {
     private static HttpPut createPutRequest(ApiRequest apiRequest) {
         String url = apiRequest.getUrl();
         AppLog.debug("HttpsConnect createHttpPut url:" + url);
-        HttpPut httpPut = new HttpPut(url);
-        return httpPut;
+        return new HttpPut(url);
     }
 
     private static HttpPost createPostRequest(ApiRequest apiRequest)
@@ -166,15 +165,13 @@ public class HttpClientHelper {
     private static HttpPost createPostUrlRequest(ApiRequest apiRequest) {
         String url = apiRequest.getUrl() + URLEncodedUtils.format(apiRequest.getParams(), charsetName);
         AppLog.debug("HttpsConnect createHttpPostUrl url:" + url);
-        HttpPost httpPost = new HttpPost(url);
-        return httpPost;
+        return new HttpPost(url);
     }
 
     private static HttpGet createGetRequest(ApiRequest apiRequest) {
         String url = apiRequest.getUrl();
         AppLog.debug("HttpsConnect createHttpGet url:" + url);
-        HttpGet httpGet = new HttpGet(url);
-        return httpGet;
+        return new HttpGet(url);
     }
 
     public enum HttpMethod {
