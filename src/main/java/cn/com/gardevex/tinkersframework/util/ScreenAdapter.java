@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -76,7 +77,7 @@ public class ScreenAdapter {
 			return;
 		}
 		appContext = context;
-		android.view.Display display = ((android.view.WindowManager) context.getSystemService("window"))
+		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		Point point = new Point();
 		ScreenAdapter.readDisplaySize(display, point);
@@ -110,7 +111,7 @@ public class ScreenAdapter {
 		final int version = Build.VERSION.SDK_INT;
 		// API 11 and later read the size with getSize. Older versions fall back to
 		// getWidth/getHeight.
-		if (version >= 11) {
+		if (version >= Build.VERSION_CODES.HONEYCOMB) {
 			display.getSize(outSize);
 			return;
 		}
