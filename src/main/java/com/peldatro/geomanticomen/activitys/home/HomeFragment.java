@@ -25,7 +25,7 @@ import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseFragment;
 import com.peldatro.geomanticomen.activitys.LoginActivity;
 import com.peldatro.geomanticomen.activitys.home.eightrank.EightRankActivity;
-import com.peldatro.geomanticomen.activitys.home.homeservice.HomeNewsListAdapter2;
+import com.peldatro.geomanticomen.activitys.home.homeservice.HomeNewsGroupListAdapter;
 import com.peldatro.geomanticomen.activitys.home.homeservice.HomeServiceActivity;
 import com.peldatro.geomanticomen.activitys.home.homeservice.MassterIntroduceActivity;
 import com.peldatro.geomanticomen.activitys.home.homeservice.VedioActivity;
@@ -188,7 +188,7 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
 
         // The adapter starts on the empty services list, so the header shows before the response
         // arrives. onEvent swaps in a new list and adapter.
-        HomeNewsListAdapter2 newsListAdapter = new HomeNewsListAdapter2(getActivity(), services);
+        HomeNewsGroupListAdapter newsListAdapter = new HomeNewsGroupListAdapter(getActivity(), services);
         listView.setAdapter(newsListAdapter);
 
         Button registerButton = (Button) getView().findViewById(R.id.btn_home_register);
@@ -334,7 +334,7 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
 
         // services now refers to the response's list, so a new adapter is built over it.
         services = info.getContents();
-        HomeNewsListAdapter2 newsListAdapter = new HomeNewsListAdapter2(getActivity(), services);
+        HomeNewsGroupListAdapter newsListAdapter = new HomeNewsGroupListAdapter(getActivity(), services);
         listView.setAdapter(newsListAdapter);
 
         // loadBanners keeps the pages that have an image in bannerPages, where the banner click

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 首页新闻item的adapter
  */
-public class HomeNewsListAdapter2 extends BaseAdapter {
+public class HomeNewsGroupListAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private Context context;
@@ -32,7 +32,7 @@ public class HomeNewsListAdapter2 extends BaseAdapter {
     /**
      * A null list is replaced by an empty one, so getCount() returns 0 instead of throwing.
      */
-    public HomeNewsListAdapter2(Context context, List<ArticleGroup> items) {
+    public HomeNewsGroupListAdapter(Context context, List<ArticleGroup> items) {
 
         this.inflater = LayoutInflater.from(context);
         this.context = context;
