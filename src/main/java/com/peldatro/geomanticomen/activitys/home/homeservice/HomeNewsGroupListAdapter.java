@@ -86,8 +86,8 @@ public class HomeNewsGroupListAdapter extends BaseAdapter {
         // The grid is sized before its adapter is set. A new inner adapter is built on every call,
         // so a recycled row always shows this group's articles.
         setupSituationGrid(position, holder.situationGrid);
-        HomeNewsListAdapter mHomeNewsListAdapter = new HomeNewsListAdapter(context, items.get(position).getArticles());
-        holder.situationGrid.setAdapter(mHomeNewsListAdapter);
+        HomeNewsListAdapter articleAdapter = new HomeNewsListAdapter(context, items.get(position).getArticles());
+        holder.situationGrid.setAdapter(articleAdapter);
         return convertView;
     }
 
@@ -109,8 +109,8 @@ public class HomeNewsGroupListAdapter extends BaseAdapter {
 
         float width = dm.density;
         // The width is 144 dp per article, converted to px. For example, 3 articles at density 2.0
-        // give 864 px. The -1 is MATCH_PARENT height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(size * 144 * width), -1);
+        // give 864 px.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)(size * 144 * width), LinearLayout.LayoutParams.MATCH_PARENT);
 
         situationGrid.setLayoutParams(params); // 设置 GridView 布局参数
         // The column is 140 dp, leaving 4 dp per column of the 144 dp width. The 10 spacing is raw

@@ -19,7 +19,6 @@ import com.peldatro.geomanticomen.activitys.home.HomeWebViewActivity;
 import com.peldatro.geomanticomen.common.ImageOptionsHelper;
 import com.peldatro.geomanticomen.model.ArticleSummary;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,9 +102,7 @@ public class HomeNewsListAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}else{
 					Intent intent = new Intent(context, HomeWebViewActivity.class);
-					// The cast requires ArticleSummary to implement Serializable. Otherwise the
-					// click throws ClassCastException.
-					intent.putExtra("INTENT_HOME_NEWS_INFO", (Serializable) items.get(position));
+					intent.putExtra("INTENT_HOME_NEWS_INFO", items.get(position));
 					context.startActivity(intent);
 				}
 			}

@@ -27,11 +27,11 @@ public class ServiceSubTypeAdapter extends BaseAdapter {
     /**
      * A null list is replaced by an empty one, so getCount() returns 0 instead of throwing.
      */
-    public ServiceSubTypeAdapter(Context c, List<ServiceCategory> i){
+    public ServiceSubTypeAdapter(Context c, List<ServiceCategory> categories){
 
         inflater = LayoutInflater.from(c);
         context = c;
-        items = i;
+        items = categories;
         if(items == null)
             items = new ArrayList<>();
     }
@@ -80,7 +80,6 @@ public class ServiceSubTypeAdapter extends BaseAdapter {
         // The sub type row shows the category name, where the service type row shows the title.
         holder.title.setText(items.get(position).getName());
 
-        ViewGroup.LayoutParams params = holder.itemBackground.getLayoutParams();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)holder.itemBackground.getLayoutParams();
 
         // Visibility is reset on every call because recycled rows keep their previous state. The

@@ -27,11 +27,11 @@ public class ServiceTypeAdapter extends BaseAdapter {
     /**
      * A null list is replaced by an empty one, so getCount() returns 0 instead of throwing.
      */
-    public ServiceTypeAdapter(Context c, List<ServiceItem> i){
+    public ServiceTypeAdapter(Context c, List<ServiceItem> services){
 
         inflater = LayoutInflater.from(c);
         context = c;
-        items = i;
+        items = services;
         if(items == null)
             items = new ArrayList<>();
     }
@@ -77,7 +77,6 @@ public class ServiceTypeAdapter extends BaseAdapter {
 
         holder.title.setText(items.get(position).getTitle());
 
-        ViewGroup.LayoutParams params = holder.itemBackground.getLayoutParams();
         // This cast needs rl_ihst_item_bg to sit inside a RelativeLayout in
         // item_home_service_type.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)holder.itemBackground.getLayoutParams();
