@@ -79,16 +79,16 @@ public class HomeServiceContentActivity extends GeomanticOmenBaseActivity{
 		
 		// Sent only after every view is looked up, because onEvent writes straight into those
 		// views.
-		ServiceCategoryRequest hcr = new ServiceCategoryRequest();
-		hcr.setCategoryId(serviceId);
-		this.sendRequest(hcr);
+		ServiceCategoryRequest request = new ServiceCategoryRequest();
+		request.setCategoryId(serviceId);
+		this.sendRequest(request);
 	}
 	
 	// More than six services go into the list; up to six use the fixed item slots.
-	public void onEvent(ServiceCategoryList hcl){
+	public void onEvent(ServiceCategoryList categoryList){
 		// getServiceCategories must return a non-null list, because size() is called on it
 		// directly.
-		services = hcl.getServiceCategories();
+		services = categoryList.getServiceCategories();
 		// Zero services matches no branch, so neither the list nor any slot is made visible.
 		if(services.size()>6){
 			serviceList.setVisibility(View.VISIBLE);
@@ -96,18 +96,18 @@ public class HomeServiceContentActivity extends GeomanticOmenBaseActivity{
 			serviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> parent, View view, int positon,
+				public void onItemClick(AdapterView<?> parent, View view, int position,
 										long id) {
 					Intent intent = new Intent(HomeServiceContentActivity.this, ServiceDetailActivity.class);
 					// position indexes services directly. This holds because the adapter was built
 					// from this same list.
-					intent.putExtra("INTENT_SERVICE_DETAIL_ID", services.get(positon).getId());
-					intent.putExtra("INTENT_SERVICE_DETAIL_TITLE", services.get(positon).getTitle());
+					intent.putExtra("INTENT_SERVICE_DETAIL_ID", services.get(position).getId());
+					intent.putExtra("INTENT_SERVICE_DETAIL_TITLE", services.get(position).getTitle());
 					// This is the category title from this screen's own intent, the same for every
 					// service.
 					intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CLASS", serviceTitle);
-					intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT", services.get(positon).getContent());
-					intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT_SERVICETIME", services.get(positon).getServiceTime());
+					intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT", services.get(position).getContent());
+					intent.putExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT_SERVICETIME", services.get(position).getServiceTime());
 					startActivity(intent);
 				}
 			});

@@ -20,7 +20,7 @@ import com.peldatro.geomanticomen.response.TextResponse;
 
 public class MassterIntroduceActivity extends GeomanticOmenBaseActivity {
 
-	private String serviceId;
+	private String pageUrl;
 
 	public MassterIntroduceActivity() {
 		super(true, R.id.rl_root_masster_bg);
@@ -32,7 +32,7 @@ public class MassterIntroduceActivity extends GeomanticOmenBaseActivity {
 		this.setContentView(R.layout.activity_masster_introduce);
 		// This extra holds the page URL. It is loaded into the WebView and also shared as the
 		// link.
-		serviceId = (String) getIntent().getStringExtra("INTENT_HOME_SERVICE_ID");
+		pageUrl = getIntent().getStringExtra("INTENT_HOME_SERVICE_ID");
 
 		RelativeLayout backRLL = (RelativeLayout) findViewById(R.id.rl_masster_back);
 		backRLL.setOnClickListener(new View.OnClickListener() {
@@ -49,7 +49,7 @@ public class MassterIntroduceActivity extends GeomanticOmenBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Shares the same URL that is being shown, under a fixed title.
-				shareMaster(serviceId, "大师简介");
+				shareMaster(pageUrl, "大师简介");
 			}
 		});
 		
@@ -71,7 +71,7 @@ public class MassterIntroduceActivity extends GeomanticOmenBaseActivity {
 				return false;
 			}
 		});
-		wv.loadUrl(serviceId);
+		wv.loadUrl(pageUrl);
 
 	}
 

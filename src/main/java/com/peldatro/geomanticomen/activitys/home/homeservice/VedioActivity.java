@@ -23,7 +23,7 @@ public class VedioActivity extends GeomanticOmenBaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_webview_vedio);
 		// The news list adapter passes the video URL under this same key.
-		String url = (String) getIntent().getStringExtra("INTENT_HOME_SERVICE_ID");
+		String url = getIntent().getStringExtra("INTENT_HOME_SERVICE_ID");
 		RelativeLayout backRLL = (RelativeLayout) findViewById(R.id.rl_vedio_back);
 		backRLL.setOnClickListener(new View.OnClickListener() {
 
