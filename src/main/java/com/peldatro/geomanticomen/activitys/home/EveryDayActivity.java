@@ -67,12 +67,12 @@ public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.p
         imageOptions = ImageLoaders.avatarOptions();
         userPrefs = UserPrefs.getInstance(this);
         // Must run before loadUserInfo, which writes into the views looked up here.
-        applyScreenAdapter();
+        initViews();
         loadUserInfo();
         
 	}
 	
-	private void applyScreenAdapter() {
+	private void initViews() {
 		RelativeLayout backLayout = (RelativeLayout)findViewById(R.id.rl_everyday_back);
         Button backBtn = (Button)findViewById(R.id.btn_everyday_back);
         backBtn.setOnClickListener(new OnClickListener() {

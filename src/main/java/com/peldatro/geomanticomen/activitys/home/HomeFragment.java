@@ -117,11 +117,11 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
         // Views are looked up after the super call. The request goes out last because onEvent writes into
         // listView, cell5Layout and cell8Layout, which must already be assigned.
         super.onActivityCreated(savedInstanceState);
-        applyScreenAdapter();
+        initViews();
         sendRequest(new HomepageRequest());
     }
 
-    private void applyScreenAdapter() {
+    private void initViews() {
         // The view named footer is added as a list header, so it scrolls together with the news
         // items.
         listView = (ListView) getView().findViewById(R.id.lv_home_newslist);

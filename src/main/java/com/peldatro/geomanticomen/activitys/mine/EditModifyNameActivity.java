@@ -42,11 +42,11 @@ public class EditModifyNameActivity extends GeomanticOmenBaseActivity {
 
         userInfoManager = UserPrefs.getInstance(this);
 
-        applyScreenAdapter();
+        initViews();
     }
 
     /** 初始化视图及点击事件 */
-    private void applyScreenAdapter(){
+    private void initViews(){
         // 返回上一级
         RelativeLayout rl_back = (RelativeLayout)findViewById(R.id.rl_amem_back);
         rl_back.setOnClickListener(new View.OnClickListener() {

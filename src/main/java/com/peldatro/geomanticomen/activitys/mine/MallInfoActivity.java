@@ -51,16 +51,16 @@ public class MallInfoActivity extends GeomanticOmenBaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mall_info);
-        // The product must come in the "INTENT_MALL_INFO" extra. applyScreenAdapter reads it
+        // The product must come in the "INTENT_MALL_INFO" extra. initViews reads it
         // straight away to fill the views.
         mallInfo = (ProductItem) getIntent().getSerializableExtra("INTENT_MALL_INFO");
         displayOptions = ImageLoaders.newsOptions();
         // This must run after setContentView and after mallInfo is set, because it looks up the
         // views and fills them from the product.
-        applyScreenAdapter();
+        initViews();
     }
 
-    private void applyScreenAdapter()
+    private void initViews()
     {
 
         //------------头部----------------

@@ -72,10 +72,10 @@ public class MineFragment extends GeomanticOmenBaseFragment
 
         // This runs here, not in onCreateView, because it finds views through getView(), which
         // only returns the view after onCreateView has returned it.
-        applyScreenAdapter();
+        initViews();
     }
 
-    private void applyScreenAdapter()
+    private void initViews()
     {
         //---------------------------------------定义子控件---------------------------------------------------------------
         //--------------头像背景--------

@@ -66,11 +66,11 @@ public class MyAppointmentActivity extends GeomanticOmenBaseActivity
 
         // Only the first page is sent with a loading dialog. Later pages load silently.
         sendWithLoading(new UserEventListRequest());
-        applyScreenAdapter();
+        initViews();
     }
 
 
-    private void applyScreenAdapter()
+    private void initViews()
     {
         //---------------------------------------------头部---------
         RelativeLayout backLayout = (RelativeLayout) this.findViewById(R.id.rl_mma_back);

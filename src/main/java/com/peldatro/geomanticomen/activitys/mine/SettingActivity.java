@@ -39,11 +39,11 @@ public class SettingActivity extends GeomanticOmenBaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        applyScreenAdapter();
+        initViews();
 
     }
 
-    private void applyScreenAdapter()
+    private void initViews()
     {
         //---------------头部----------------------------------------
         RelativeLayout backLayout = (RelativeLayout) this.findViewById(R.id.rl_setting_back);

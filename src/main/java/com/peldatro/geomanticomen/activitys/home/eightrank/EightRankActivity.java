@@ -194,15 +194,15 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The layout must be inflated before applyScreenAdapter, since every findViewById there
+		// The layout must be inflated before initViews, since every findViewById there
 		// depends on it.
 		setContentView(R.layout.activity_eight_rank);
 		localCache = UserPrefs.getInstance(this);
 
-		applyScreenAdapter();
+		initViews();
 	}
 
-	private void applyScreenAdapter() {
+	private void initViews() {
 		scrollView = (HorizontalScrollView) findViewById(R.id.hs_eight_meiriyunshi_bg);
 		RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.rl_eight_rank_back);
 		Button backButton = (Button) findViewById(R.id.btn_eight_rank_back);
