@@ -61,11 +61,11 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
     private List<Page> banners = new ArrayList<>();
     private List<ArticleGroup> services = new ArrayList<>();
     /**
-     * videoId and masterId stay null until the first HomeResponse. cell5 and cell8 get no click
+     * videoUrl and masterUrl stay null until the first HomeResponse. cell5 and cell8 get no click
      * handlers before then.
      */
-    private String videoId;
-    private String masterId;
+    private String videoUrl;
+    private String masterUrl;
     private ListView listView;
     private LinearLayout cell5Layout;
     private LinearLayout cell8Layout;
@@ -122,57 +122,57 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
     }
 
     private void initViews() {
-        // The view named footer is added as a list header, so it scrolls together with the news
+        // This view is added as a list header, so it scrolls together with the news
         // items.
         listView = (ListView) getView().findViewById(R.id.lv_home_newslist);
-        View footer = getActivity().getLayoutInflater().inflate(R.layout.activity_home_header, null);
+        View header = getActivity().getLayoutInflater().inflate(R.layout.activity_home_header, null);
 
         // 获取LinearLayout容器
-        LinearLayout linearLayout = (LinearLayout) footer.findViewById(R.id.ll_root_home_header_bg);
+        LinearLayout linearLayout = (LinearLayout) header.findViewById(R.id.ll_root_home_header_bg);
 		// Screen adaptation runs on the header's children before the header is attached.
 		ScreenAdapter.adaptChildren(linearLayout);
 
         // The header is added before setAdapter below, because older Android versions reject
         // addHeaderView after an adapter is set.
-        listView.addHeaderView(footer);
-        banner = (ConvenientBanner) footer.findViewById(R.id.cb_home_banner);
+        listView.addHeaderView(header);
+        banner = (ConvenientBanner) header.findViewById(R.id.cb_home_banner);
 
         // 获取各个功能的容器对象
-        LinearLayout cell1Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell1);
-        LinearLayout cell2Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell2);
-        LinearLayout cell3Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell3);
-        LinearLayout cell4Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell4);
+        LinearLayout cell1Layout = (LinearLayout) header.findViewById(R.id.ll_home_cell1);
+        LinearLayout cell2Layout = (LinearLayout) header.findViewById(R.id.ll_home_cell2);
+        LinearLayout cell3Layout = (LinearLayout) header.findViewById(R.id.ll_home_cell3);
+        LinearLayout cell4Layout = (LinearLayout) header.findViewById(R.id.ll_home_cell4);
         // cell5 and cell8 are kept as fields because their click targets depend on ids that arrive
         // with the response.
-        cell5Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell5);
-        LinearLayout cell6Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell6);
-        LinearLayout cell7Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell7);
-        cell8Layout = (LinearLayout) footer.findViewById(R.id.ll_home_cell8);
-        LinearLayout cell9Layout = (LinearLayout) footer.findViewById(R.id.ll_home_eight_bg);
-        LinearLayout cell10Layout = (LinearLayout) footer.findViewById(R.id.ll_home_everyday_bg);
-        LinearLayout cell11Layout = (LinearLayout) footer.findViewById(R.id.ll_home_mall_bg);
+        cell5Layout = (LinearLayout) header.findViewById(R.id.ll_home_cell5);
+        LinearLayout cell6Layout = (LinearLayout) header.findViewById(R.id.ll_home_cell6);
+        LinearLayout cell7Layout = (LinearLayout) header.findViewById(R.id.ll_home_cell7);
+        cell8Layout = (LinearLayout) header.findViewById(R.id.ll_home_cell8);
+        LinearLayout cell9Layout = (LinearLayout) header.findViewById(R.id.ll_home_eight_bg);
+        LinearLayout cell10Layout = (LinearLayout) header.findViewById(R.id.ll_home_everyday_bg);
+        LinearLayout cell11Layout = (LinearLayout) header.findViewById(R.id.ll_home_mall_bg);
 
 
-        TextView tvTitle = (TextView) footer.findViewById(R.id.tv_home_eight_title);
+        TextView eightTitleView = (TextView) header.findViewById(R.id.tv_home_eight_title);
         // setFakeBoldText bolds these title and description lines through the paint rather than
         // through a bold typeface.
-        tvTitle.getPaint().setFakeBoldText(true);
+        eightTitleView.getPaint().setFakeBoldText(true);
 
-        TextView tvDescription = (TextView) footer.findViewById(R.id.tv_home_eight_description);
-        tvDescription.getPaint().setFakeBoldText(true);
+        TextView eightDescriptionView = (TextView) header.findViewById(R.id.tv_home_eight_description);
+        eightDescriptionView.getPaint().setFakeBoldText(true);
 
 
-        TextView tvTitle1 = (TextView) footer.findViewById(R.id.tv_home_everyday_title);
-        tvTitle1.getPaint().setFakeBoldText(true);
+        TextView everydayTitleView = (TextView) header.findViewById(R.id.tv_home_everyday_title);
+        everydayTitleView.getPaint().setFakeBoldText(true);
 
-        TextView tvDescription1 = (TextView) footer.findViewById(R.id.tv_home_everyday_description);
-        tvDescription1.getPaint().setFakeBoldText(true);
+        TextView everydayDescriptionView = (TextView) header.findViewById(R.id.tv_home_everyday_description);
+        everydayDescriptionView.getPaint().setFakeBoldText(true);
 
-        TextView tvTitle2 = (TextView) footer.findViewById(R.id.tv_home_mall_title);
-        tvTitle2.getPaint().setFakeBoldText(true);
+        TextView mallTitleView = (TextView) header.findViewById(R.id.tv_home_mall_title);
+        mallTitleView.getPaint().setFakeBoldText(true);
 
-        TextView tvDescription2 = (TextView) footer.findViewById(R.id.tv_home_mall_description);
-        tvDescription2.getPaint().setFakeBoldText(true);
+        TextView mallDescriptionView = (TextView) header.findViewById(R.id.tv_home_mall_description);
+        mallDescriptionView.getPaint().setFakeBoldText(true);
 
 
         // Every touch asks the parent not to intercept, so the list keeps its own scroll gesture.
@@ -305,20 +305,20 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
     }
 
     /**
-     * Runs on every homepage response. The cell5 and cell8 handlers read videoId and masterId at
+     * Runs on every homepage response. The cell5 and cell8 handlers read videoUrl and masterUrl at
      * click time, so they use the latest response's ids.
      */
     public void onEvent(HomeResponse info) {
         AppLog.debug("ResponseHomePageInfo info:" + info.getBanners());
 
-        videoId=info.getMonthlyFortune();
-        masterId=info.getMasterIntroduce();
+        videoUrl=info.getMonthlyFortune();
+        masterUrl=info.getMasterIntroduce();
 
         cell5Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), VedioActivity.class);
-                intent.putExtra("INTENT_HOME_SERVICE_ID", videoId);
+                intent.putExtra("INTENT_HOME_SERVICE_ID", videoUrl);
                 startActivity(intent);
             }
         });
@@ -327,7 +327,7 @@ public class HomeFragment extends GeomanticOmenBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), MassterIntroduceActivity.class);
-                intent.putExtra("INTENT_HOME_SERVICE_ID", masterId);
+                intent.putExtra("INTENT_HOME_SERVICE_ID", masterUrl);
                 startActivity(intent);
             }
         });
