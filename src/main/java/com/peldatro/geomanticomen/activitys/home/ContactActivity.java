@@ -110,7 +110,7 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
 			public void onClick(View v) {
 				// The number dialed is whatever text the view currently shows.
 				String num = allPhoneView.getText().toString();
-				showForceUpdateDialog(num);
+				showCallDialog(num);
 			}
 		});
         
@@ -119,7 +119,7 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
 			@Override
 			public void onClick(View v) {
 				String beijingNum = beijingPhoneView.getText().toString();
-				showForceUpdateDialog(beijingNum);
+				showCallDialog(beijingNum);
 			}
 		});
         
@@ -128,7 +128,7 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
 			@Override
 			public void onClick(View v) {
 				String tianjinNum = tianjinPhoneView.getText().toString();
-				showForceUpdateDialog(tianjinNum);
+				showCallDialog(tianjinNum);
 			}
 		});
         
@@ -159,7 +159,7 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
         	         // code 1.
         	         if (ActivityCompat.checkSelfPermission(ContactActivity.this, Manifest.permission.CALL_PHONE)
 								== PackageManager.PERMISSION_GRANTED) {
-							showForceUpdateDialog(phone);
+							showCallDialog(phone);
 						} else {
 							//打电话需要动态申请此权限
 							ProgressDialogHelper.showToastText("没有权限，请手动开启");
@@ -178,7 +178,7 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
 	 * Asks the user to confirm calling phone. OK asks for CALL_PHONE when it is not held, and starts
 	 * the call once it is granted.
 	 */
-	private void showForceUpdateDialog(final String phone) {
+	private void showCallDialog(final String phone) {
 		String title = getResources().getString(R.string.common_call_title);
 		String message = getResources().getString(R.string.common_call_message) + phone;
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this)
@@ -187,7 +187,7 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
 		.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				requestPermissionsWithRationale(ContactActivity.this, new String[]{Manifest.permission.CALL_PHONE}, new PermissionCallback() {
 					@Override
 					public void onPermissionGranted() {
@@ -206,8 +206,8 @@ public class ContactActivity extends GeomanticOmenBaseActivity {
 		.setNegativeButton(R.string.common_cancel, new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		alertBuilder.show();

@@ -37,7 +37,7 @@ import org.apache.commons.lang.StringUtils;
  * MeiriYunchengRequest, and the reply fills the fortune fields. Picking a new date sends it again
  * and stores it.
  */
-public class EveryDayActivity extends GeomanticOmenBaseActivity implements com.peldatro.geomanticomen.common.DateTimePicker.DateChangeListener{
+public class EveryDayActivity extends GeomanticOmenBaseActivity implements DateTimePicker.DateChangeListener{
 
 	private LinearLayout toastLayout;
 	private LinearLayout showLayout;
