@@ -429,13 +429,13 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 						} else {
 							// A non-blank cached gregorian label decides whether the cached birth
 							// time and lunar label are used at all.
-							String cachePaipann = localCache.getGregorianText();
-							String cachePaipann2 = localCache.getLunarText();
-							String cachePaipann3 = localCache.getBirthDateTime();
-							if (StringUtils.isNotBlank(cachePaipann)) {
-								paipanRequest.setBirthTime(cachePaipann3);
+							String cachedGregorianText = localCache.getGregorianText();
+							String cachedLunarText = localCache.getLunarText();
+							String cachedBirthTime = localCache.getBirthDateTime();
+							if (StringUtils.isNotBlank(cachedGregorianText)) {
+								paipanRequest.setBirthTime(cachedBirthTime);
 								paipanRequest.setDateType("0");
-								if (cachePaipann2.contains("闰")) {
+								if (cachedLunarText.contains("闰")) {
 									paipanRequest.setLeapMonth("1");
 								} else {
 									paipanRequest.setLeapMonth("0");
@@ -471,17 +471,17 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 					}
 				});
 
-		String cachePaipan = localCache.getGregorianText();
-		String cachePaipan2 = localCache.getLunarText();
-		String cachePaipan3 = localCache.getBirthDateTime();
+		String cachedGregorianText = localCache.getGregorianText();
+		String cachedLunarText = localCache.getLunarText();
+		String cachedBirthTime = localCache.getBirthDateTime();
 		// This is the same cache test as in the gender listener, and it must stay in step with it.
 		// At this point isKunzao still holds its initial false, so the first request carries
 		// gender "1".
-		if (StringUtils.isNotBlank(cachePaipan)) {
+		if (StringUtils.isNotBlank(cachedGregorianText)) {
 			PaipanRequest paipanRequest = new PaipanRequest();
-			paipanRequest.setBirthTime(cachePaipan3);
+			paipanRequest.setBirthTime(cachedBirthTime);
 			paipanRequest.setDateType("0");
-			if (cachePaipan2.contains("闰")) {
+			if (cachedLunarText.contains("闰")) {
 				paipanRequest.setLeapMonth("1");
 			} else {
 				paipanRequest.setLeapMonth("0");
@@ -492,8 +492,8 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 				paipanRequest.setGender("1");
 			}
 			sendRequest(paipanRequest);
-			gregorianText.setText(cachePaipan);
-			lunarText.setText(cachePaipan2);
+			gregorianText.setText(cachedGregorianText);
+			lunarText.setText(cachedLunarText);
 		} else {
 			Calendar cal = Calendar.getInstance();
 			int year = cal.get(Calendar.YEAR);
@@ -534,11 +534,11 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 
 		// Without a cached birth time, the picker gets false and the birth fields still hold their
 		// initial zeros.
-		if (StringUtils.isNotBlank(cachePaipan3)) {
-			birthYear = Integer.parseInt(cachePaipan3.substring(0, 4));
-			birthMonth = Integer.parseInt(cachePaipan3.substring(5, 7));
-			birthDay = Integer.parseInt(cachePaipan3.substring(8, 10));
-			birthHour = Integer.parseInt(cachePaipan3.substring(11, 13));
+		if (StringUtils.isNotBlank(cachedBirthTime)) {
+			birthYear = Integer.parseInt(cachedBirthTime.substring(0, 4));
+			birthMonth = Integer.parseInt(cachedBirthTime.substring(5, 7));
+			birthDay = Integer.parseInt(cachedBirthTime.substring(8, 10));
+			birthHour = Integer.parseInt(cachedBirthTime.substring(11, 13));
 
 			dateTimePicker = new DateTimePicker(this, 0, true, birthYear,
 					birthMonth, birthDay, birthHour, this);
@@ -638,10 +638,10 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 			// Parsing and reformatting zero-pads every field, so a time like "1999-3-5 9:00:00" is
 			// cached as "1999-03-05 09:00:00". If parsing fails, the cache keeps its old value and
 			// the request goes out without a birth time set here.
-			String cachePaipan = simpleDateFormat.format(simpleDateFormat
+			String formattedTime = simpleDateFormat.format(simpleDateFormat
 					.parse(birthTime));
-			localCache.setBirthDateTime(cachePaipan);
-			paipanRequest.setBirthTime(cachePaipan);
+			localCache.setBirthDateTime(formattedTime);
+			paipanRequest.setBirthTime(formattedTime);
 		} catch (java.text.ParseException e) {
 			e.printStackTrace();
 		}
@@ -1001,15 +1001,15 @@ public class EightRankActivity extends GeomanticOmenBaseActivity implements
 		}
 
 		// each dayun period spans ten years from the start year
-		int year2 = Integer.parseInt(analysis.getDaYunStartYear());
+		int periodStartYear = Integer.parseInt(analysis.getDaYunStartYear());
 		List<String> dayunNamesList = analysis.getDayunList();
 		for (int i = 0; i < dayunNamesList.size(); i++) {
 			// Periods start at the start year and step by ten. A start year of 1995 gives tabs for
 			// 1995, 2005, 2015 and so on, one per name in the list.
-			Evaluation item = new Evaluation(i + "", year2 + "",
+			Evaluation item = new Evaluation(i + "", periodStartYear + "",
 					dayunNamesList.get(i));
 			rankItems.add(item);
-			year2 += 10;
+			periodStartYear += 10;
 		}
 
 		for (int i = 0; i < rankItems.size(); i++) {

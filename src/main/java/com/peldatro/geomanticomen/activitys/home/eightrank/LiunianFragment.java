@@ -129,9 +129,9 @@ public class LiunianFragment extends GeomanticOmenBaseFragment {
         this.yearView0.setText(startYear + "");
 
         //the start the ten heaven stem
-        int start = GanzhiUtils.getStemIndex(lunarText);
+        int stemIndex = GanzhiUtils.getStemIndex(lunarText);
         //the start the Earthly Branches
-        int end = GanzhiUtils.getBranchIndex(lunarText);
+        int branchIndex = GanzhiUtils.getBranchIndex(lunarText);
 
         //第二个
         this.yearView1.setText((startYear + 1) + "");
@@ -147,7 +147,7 @@ public class LiunianFragment extends GeomanticOmenBaseFragment {
         //default increase step
         int step = 0;
         // step is ten times titleId for ids 1 to 7; 0 and any other id leave it at 0. For example,
-        // titleId 3 gives step 30, so row 0 uses start + 30 and end + 30.
+        // titleId 3 gives step 30, so row 0 uses stemIndex + 30 and branchIndex + 30.
         if (this.titleId != 0) {
             if (this.titleId == 1) {
                 step = 10;
@@ -165,19 +165,19 @@ public class LiunianFragment extends GeomanticOmenBaseFragment {
                 step = 70;
             }
         }
-        // Row i uses stem index start + step + i and branch index end + step + i. The same offset
+        // Row i uses stemIndex + step + i and branchIndex + step + i. The same offset
         // goes to both, so stem and branch advance together. The sums are passed unreduced, up to
-        // start + 70 + 9, so GanzhiUtils receives indices past one cycle.
-        this.lunarView0.setText(GanzhiUtils.getStemName(start + step) + GanzhiUtils.getBranchName(end + step));
-        this.lunarView1.setText(GanzhiUtils.getStemName(start + step + 1) + GanzhiUtils.getBranchName(end + step + 1));
-        this.lunarView2.setText(GanzhiUtils.getStemName(start + step + 2) + GanzhiUtils.getBranchName(end + step + 2));
-        this.lunarView3.setText(GanzhiUtils.getStemName(start + step + 3) + GanzhiUtils.getBranchName(end + step + 3));
-        this.lunarView4.setText(GanzhiUtils.getStemName(start + step + 4) + GanzhiUtils.getBranchName(end + step + 4));
-        this.lunarView5.setText(GanzhiUtils.getStemName(start + step + 5) + GanzhiUtils.getBranchName(end + step + 5));
-        this.lunarView6.setText(GanzhiUtils.getStemName(start + step + 6) + GanzhiUtils.getBranchName(end + step + 6));
-        this.lunarView7.setText(GanzhiUtils.getStemName(start + step + 7) + GanzhiUtils.getBranchName(end + step + 7));
-        this.lunarView8.setText(GanzhiUtils.getStemName(start + step + 8) + GanzhiUtils.getBranchName(end + step + 8));
-        this.lunarView9.setText(GanzhiUtils.getStemName(start + step + 9) + GanzhiUtils.getBranchName(end + step + 9));
+        // stemIndex + 70 + 9, so GanzhiUtils receives indices past one cycle.
+        this.lunarView0.setText(GanzhiUtils.getStemName(stemIndex + step) + GanzhiUtils.getBranchName(branchIndex + step));
+        this.lunarView1.setText(GanzhiUtils.getStemName(stemIndex + step + 1) + GanzhiUtils.getBranchName(branchIndex + step + 1));
+        this.lunarView2.setText(GanzhiUtils.getStemName(stemIndex + step + 2) + GanzhiUtils.getBranchName(branchIndex + step + 2));
+        this.lunarView3.setText(GanzhiUtils.getStemName(stemIndex + step + 3) + GanzhiUtils.getBranchName(branchIndex + step + 3));
+        this.lunarView4.setText(GanzhiUtils.getStemName(stemIndex + step + 4) + GanzhiUtils.getBranchName(branchIndex + step + 4));
+        this.lunarView5.setText(GanzhiUtils.getStemName(stemIndex + step + 5) + GanzhiUtils.getBranchName(branchIndex + step + 5));
+        this.lunarView6.setText(GanzhiUtils.getStemName(stemIndex + step + 6) + GanzhiUtils.getBranchName(branchIndex + step + 6));
+        this.lunarView7.setText(GanzhiUtils.getStemName(stemIndex + step + 7) + GanzhiUtils.getBranchName(branchIndex + step + 7));
+        this.lunarView8.setText(GanzhiUtils.getStemName(stemIndex + step + 8) + GanzhiUtils.getBranchName(branchIndex + step + 8));
+        this.lunarView9.setText(GanzhiUtils.getStemName(stemIndex + step + 9) + GanzhiUtils.getBranchName(branchIndex + step + 9));
     }
 
 }

@@ -51,7 +51,7 @@ public class RankPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
-        return (Fragment) super.instantiateItem(container, position);
+        return super.instantiateItem(container, position);
     }
 
     @Override
