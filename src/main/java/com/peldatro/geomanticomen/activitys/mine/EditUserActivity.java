@@ -158,14 +158,14 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 		}
 
 		// birthday time is stored as "yyyy-MM-dd HH:mm:ss"
-		String bir = userCache.getBirthdayTime();
-		if (StringUtils.isNotBlank(bir)) {
+		String cachedTime = userCache.getBirthdayTime();
+		if (StringUtils.isNotBlank(cachedTime)) {
 			// These offsets assume the full pattern. For example, "1990-05-17 08:00:00" gives
 			// 1990, 5, 17 and 8. A shorter value would make substring throw.
-			birthYear = Integer.parseInt(bir.substring(0,4));
-			birthMonth = Integer.parseInt(bir.substring(5,7));
-			birthDay = Integer.parseInt(bir.substring(8,10));
-			birthHour = Integer.parseInt(bir.substring(11, 13));
+			birthYear = Integer.parseInt(cachedTime.substring(0,4));
+			birthMonth = Integer.parseInt(cachedTime.substring(5,7));
+			birthDay = Integer.parseInt(cachedTime.substring(8,10));
+			birthHour = Integer.parseInt(cachedTime.substring(11, 13));
 			hasBirthday = true;
 		}
 
@@ -204,25 +204,25 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						EditUserActivity.this.birthMonth, EditUserActivity.this.birthDay,
 						EditUserActivity.this.birthHour, false, new BirthdayPicker.OnDateSetListener() {
 					@Override
-					public void onDateSet(HashMap<String, String> time, boolean isLeapMonth, HashMap<String, String> b) {
+					public void onDateSet(HashMap<String, String> solar, boolean isLeapMonth, HashMap<String, String> lunar) {
 						//公历生日的转换
-						String year = time.get("year");
-						String month = time.get("month");
-						String day = time.get("day");
-						String hour = time.get("hour");
+						String year = solar.get("year");
+						String month = solar.get("month");
+						String day = solar.get("day");
+						String hour = solar.get("hour");
 
 						//农历生日的转换
-						String ye = b.get("year");
-						String mo = b.get("month");
-						String da = b.get("day");
-						String ho = b.get("hour");
+						String lunarYear = lunar.get("year");
+						String lunarMonth = lunar.get("month");
+						String lunarDay = lunar.get("day");
+						String lunarHour = lunar.get("hour");
 
 						// Joined with no separators, so any units must already be inside the
 						// picker's strings. This string is what the birthday row shows after the
 						// server replies.
 						solarBirthday = "" + year + month + day + hour;
-						EditUserInfoRequest birthday = new EditUserInfoRequest();
-						birthday.setKey("birthday");
+						EditUserInfoRequest birthdayRequest = new EditUserInfoRequest();
+						birthdayRequest.setKey("birthday");
 
 						birthdayTime = LunarUtils.buildDateTime(year, month, day, hour);
 
@@ -239,19 +239,19 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 
 						// Reading the value back from the cache means the next picker opens on
 						// this date, or on the old one if parsing failed.
-						String bir = EditUserActivity.this.userCache.getBirthdayTime();
-						if (StringUtils.isNotBlank(bir)) {
-							birthYear = Integer.parseInt(bir.substring(0,4));
-							birthMonth = Integer.parseInt(bir.substring(5,7));
-							birthDay = Integer.parseInt(bir.substring(8,10));
-							birthHour = Integer.parseInt(bir.substring(11, 13));
+						String cachedTime = EditUserActivity.this.userCache.getBirthdayTime();
+						if (StringUtils.isNotBlank(cachedTime)) {
+							birthYear = Integer.parseInt(cachedTime.substring(0,4));
+							birthMonth = Integer.parseInt(cachedTime.substring(5,7));
+							birthDay = Integer.parseInt(cachedTime.substring(8,10));
+							birthHour = Integer.parseInt(cachedTime.substring(11, 13));
 							hasBirthday = true;
 						}
 
 						// The request carries buildDateTime's string as returned, not the
 						// re-formatted copy.
-						birthday.setValue(birthdayTime);
-						sendRequest(birthday);
+						birthdayRequest.setValue(birthdayTime);
+						sendRequest(birthdayRequest);
 						// Two requests are sent, so the CommodityResponse handler may run twice.
 						// This flag is cleared on the first run, so the cache is written only once
 						// per pick.
@@ -261,15 +261,15 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						// Drops the last character of the lunar year, parses the rest and adds
 						// one. For example, four digits "1990" plus one trailing character gives
 						// "1991".
-						String y = "" + (Integer.parseInt(ye.substring(0, ye.length() - 1)) + 1);
-						String year1 = GanzhiUtils.formatYear(y, "0", "0");
-						String dd = LunarUtils.getHourZhi(Integer.parseInt(ho.substring(0, ho.length() - 1)));
+						String yearNumber = "" + (Integer.parseInt(lunarYear.substring(0, lunarYear.length() - 1)) + 1);
+						String ganzhiYear = GanzhiUtils.formatYear(yearNumber, "0", "0");
+						String hourZhi = LunarUtils.getHourZhi(Integer.parseInt(lunarHour.substring(0, lunarHour.length() - 1)));
 						// Stored form: ganzhi year + month + day + hour name + "时".
-						lunarBirthday = year1 + mo + da + dd + "时";
-						EditUserInfoRequest lunar_birthday = new EditUserInfoRequest();
-						lunar_birthday.setKey("lunar_birthday");
-						lunar_birthday.setValue(lunarBirthday);
-						sendRequest(lunar_birthday);
+						lunarBirthday = ganzhiYear + lunarMonth + lunarDay + hourZhi + "时";
+						EditUserInfoRequest lunarBirthdayRequest = new EditUserInfoRequest();
+						lunarBirthdayRequest.setKey("lunar_birthday");
+						lunarBirthdayRequest.setValue(lunarBirthday);
+						sendRequest(lunarBirthdayRequest);
 					}
 				});
 				birthdayPicker.show2(birthdayView);
@@ -285,36 +285,36 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						EditUserActivity.this.birthMonth, EditUserActivity.this.birthDay,
 						EditUserActivity.this.birthHour, true, new BirthdayPicker.OnDateSetListener() {
 					@Override
-					public void onDateSet(HashMap<String, String> b, boolean isLeapMonth, HashMap<String, String> time) {
+					public void onDateSet(HashMap<String, String> lunar, boolean isLeapMonth, HashMap<String, String> solar) {
 
 						//公历生日的转换
-						String year1 = time.get("year");
-						String month1 = time.get("month");
-						String day1 = time.get("day");
-						String hour1 = time.get("hour");
+						String year = solar.get("year");
+						String month = solar.get("month");
+						String day = solar.get("day");
+						String hour = solar.get("hour");
 
 						//农历生日的转换
-						String ye = b.get("year");
-						String mo = b.get("month");
-						String da = b.get("day");
-						String ho = b.get("hour");
+						String lunarYear = lunar.get("year");
+						String lunarMonth = lunar.get("month");
+						String lunarDay = lunar.get("day");
+						String lunarHour = lunar.get("hour");
 
-						String y = "" + (Integer.parseInt(ye.substring(0, ye.length() - 1)) + 1);
-						String year = GanzhiUtils.formatYear(y, "0", "0");
-						String dd = LunarUtils.getHourZhi(Integer.parseInt(ho.substring(0, ho.length() - 1)));
-						lunarBirthday = year + mo + da + dd + "时";
-						EditUserInfoRequest lunar_birthday = new EditUserInfoRequest();
-						lunar_birthday.setKey("lunar_birthday");
-						lunar_birthday.setValue(lunarBirthday);
-						sendRequest(lunar_birthday);
+						String yearNumber = "" + (Integer.parseInt(lunarYear.substring(0, lunarYear.length() - 1)) + 1);
+						String ganzhiYear = GanzhiUtils.formatYear(yearNumber, "0", "0");
+						String hourZhi = LunarUtils.getHourZhi(Integer.parseInt(lunarHour.substring(0, lunarHour.length() - 1)));
+						lunarBirthday = ganzhiYear + lunarMonth + lunarDay + hourZhi + "时";
+						EditUserInfoRequest lunarBirthdayRequest = new EditUserInfoRequest();
+						lunarBirthdayRequest.setKey("lunar_birthday");
+						lunarBirthdayRequest.setValue(lunarBirthday);
+						sendRequest(lunarBirthdayRequest);
 						lunarPicked = true;
 						EditUserActivity.this.isLeapMonth = isLeapMonth;
 
-						solarBirthday = "" + year1 + month1 + day1 + hour1;
-						EditUserInfoRequest birthday = new EditUserInfoRequest();
-						birthday.setKey("birthday");
+						solarBirthday = "" + year + month + day + hour;
+						EditUserInfoRequest birthdayRequest = new EditUserInfoRequest();
+						birthdayRequest.setKey("birthday");
 
-						birthdayTime = LunarUtils.buildDateTime(year1, month1, day1, hour1);
+						birthdayTime = LunarUtils.buildDateTime(year, month, day, hour);
 
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						try {
@@ -324,17 +324,17 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 							e.printStackTrace();
 						}
 
-						String bir = EditUserActivity.this.userCache.getBirthdayTime();
-						if (StringUtils.isNotBlank(bir)) {
-							birthYear = Integer.parseInt(bir.substring(0,4));
-							birthMonth = Integer.parseInt(bir.substring(5,7));
-							birthDay = Integer.parseInt(bir.substring(8,10));
-							birthHour = Integer.parseInt(bir.substring(11, 13));
+						String cachedTime = EditUserActivity.this.userCache.getBirthdayTime();
+						if (StringUtils.isNotBlank(cachedTime)) {
+							birthYear = Integer.parseInt(cachedTime.substring(0,4));
+							birthMonth = Integer.parseInt(cachedTime.substring(5,7));
+							birthDay = Integer.parseInt(cachedTime.substring(8,10));
+							birthHour = Integer.parseInt(cachedTime.substring(11, 13));
 							hasBirthday = true;
 						}
 
-						birthday.setValue(birthdayTime);
-						sendRequest(birthday);
+						birthdayRequest.setValue(birthdayTime);
+						sendRequest(birthdayRequest);
 					}
 				});
 				birthdayPicker.show2(lunarBirthdayView);
@@ -436,10 +436,10 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 	 * Uploads the local copy from avatarUri under the key photoFileName. With a null token nothing
 	 * is uploaded, and the local Uri stays cached.
 	 */
-	public void onEvent(TokenResponse2 ResponseUploadtokenInfo) {
-		AppLog.debug("ResponseUploadtokenInfo info:" + ResponseUploadtokenInfo);
+	public void onEvent(TokenResponse2 tokenResponse) {
+		AppLog.debug("ResponseUploadtokenInfo info:" + tokenResponse);
 		ProgressDialogHelper.dismiss();
-		String token = ResponseUploadtokenInfo.getToken6();
+		String token = tokenResponse.getToken6();
 		if(token != null) {
 			QiniuUploader.upload(avatarUri.getPath(), photoFileName, token);
 		}
