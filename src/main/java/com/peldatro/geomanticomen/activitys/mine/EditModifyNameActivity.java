@@ -48,8 +48,8 @@ public class EditModifyNameActivity extends GeomanticOmenBaseActivity {
     /** 初始化视图及点击事件 */
     private void initViews(){
         // 返回上一级
-        RelativeLayout rl_back = (RelativeLayout)findViewById(R.id.rl_amem_back);
-        rl_back.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout backLayout = (RelativeLayout)findViewById(R.id.rl_amem_back);
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -56,8 +56,8 @@ public class MallActivity extends GeomanticOmenBaseActivity implements MallAdapt
         CommodityListRequest commodityListRequest = new CommodityListRequest();
         sendRequest(commodityListRequest);
 
-        RelativeLayout mallButton = (RelativeLayout) findViewById(R.id.rl_mall_back);
-        mallButton.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout backLayout = (RelativeLayout) findViewById(R.id.rl_mall_back);
+        backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MallActivity.this.finish();
@@ -130,13 +130,13 @@ public class MallActivity extends GeomanticOmenBaseActivity implements MallAdapt
         }
     }
 
-    public void onEvent(ParamResponse commodityResponse) {
-        String mall = commodityResponse.getResponseParam();
+    public void onEvent(ParamResponse paramResponse) {
+        String message = paramResponse.getResponseParam();
         // A blank reply is shown as "积分不足". Any other text is shown as returned.
-        if(StringUtils.isBlank(mall)) {
+        if(StringUtils.isBlank(message)) {
             Toast.makeText(this,"积分不足",Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this,mall,Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -153,20 +153,20 @@ public class MallActivity extends GeomanticOmenBaseActivity implements MallAdapt
     public void click(final View view) {
 
         boolean isLoggedIn = UserPrefs.getInstance(this).isLoggedIn();
-        Boolean accountStatus = UserPrefs.getInstance(this).hasPhoneNumber();
+        Boolean hasPhone = UserPrefs.getInstance(this).hasPhoneNumber();
 
         if (isLoggedIn) {
-            if (accountStatus) {
+            if (hasPhone) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MallActivity.this);
                 builder.setTitle(R.string.mall_get);
                 builder.setMessage(R.string.mall_market_toast);
                 builder.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CommodityExchangeRequest mall = new CommodityExchangeRequest();
+                        CommodityExchangeRequest exchangeRequest = new CommodityExchangeRequest();
                         // Expects the clicked view's tag to be an Integer index into mallItems.
-                        mall.setId(mallItems.get((Integer) view.getTag()).getId());
-                        sendRequest(mall);
+                        exchangeRequest.setId(mallItems.get((Integer) view.getTag()).getId());
+                        sendRequest(exchangeRequest);
                     }
                 });
                 builder.setNegativeButton(R.string.common_cancel, null);

@@ -65,13 +65,13 @@ public class MyIntegralActivity extends GeomanticOmenBaseActivity
         });
 
         //-------------------------规则
-        Button button = (Button) this.findViewById(R.id.btn_integral_rule); //规则
+        Button ruleButton = (Button) this.findViewById(R.id.btn_integral_rule); //规则
         // Declared final so both click listeners can reach it. The rules overlay is only shown or
         // hidden, never rebuilt.
         final RelativeLayout ruleBgLayout = (RelativeLayout) this.findViewById(R.id.rl_integral_rule_bg);  //规则内容背景
         Button ruleCencalButton = (Button) this.findViewById(R.id.btn_integral_rule_cencal);//规则内容取消
 
-        button.setOnClickListener(new View.OnClickListener()
+        ruleButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
