@@ -59,10 +59,10 @@ public class BindPhoneActivity extends GeomanticOmenBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bindphone);
-        applyScreenAdapter();
+        initViews();
     }
 
-    private void applyScreenAdapter() {
+    private void initViews() {
 
         RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_bind_back);
         rl_back.setOnClickListener(new View.OnClickListener() {

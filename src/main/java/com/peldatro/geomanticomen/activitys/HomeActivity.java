@@ -56,14 +56,14 @@ public class HomeActivity extends GeomanticOmenBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        applyScreenAdapter();
+        initViews();
     }
 
     /**
      * Binds the tab bar. The order of the addTab calls fixes tab indexes 0 to 3, which the radio
      * listener and onResume rely on. Reordering the tabs means updating both switches.
      */
-    private void applyScreenAdapter() {
+    private void initViews() {
         omenTabText = (TextView) findViewById(R.id.tv_home_tabs_omen);
         // Tab 0 is shown first, so its label starts in the active color.
         omenTabText.setTextColor(getResources().getColor(R.color.text_color_tab));

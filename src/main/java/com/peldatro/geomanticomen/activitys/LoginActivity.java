@@ -88,10 +88,10 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         session = UserPrefs.getInstance(this);
-        applyScreenAdapter();
+        initViews();
     }
 
-    private void applyScreenAdapter() {
+    private void initViews() {
         RelativeLayout backButton = (RelativeLayout) findViewById(R.id.rl_login_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

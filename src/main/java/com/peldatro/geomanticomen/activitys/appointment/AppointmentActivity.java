@@ -107,10 +107,10 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
         serviceTitle = getIntent().getStringExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT");
         serviceTime = getIntent().getStringExtra("INTENT_SERVICE_DETAIL_TITLE_CONTENT_SERVICETIME");
         morningOnly = "0".equals(serviceTime);
-        applyScreenAdapter();
+        initViews();
     }
 
-    private void applyScreenAdapter() {
+    private void initViews() {
         // 返回
         RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_appointment_back);
         back.setOnClickListener(new View.OnClickListener() {

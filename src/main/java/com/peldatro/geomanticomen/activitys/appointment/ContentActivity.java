@@ -55,7 +55,7 @@ public class ContentActivity extends GeomanticOmenBaseActivity {
         typeInfo = (ServiceCategory) getIntent().getSerializableExtra("INTENT_APPOINTMENT_TYPE_INFO");
 
         // Assigns titleView and listView, so it must run before the title is set below.
-        applyScreenAdapter();
+        initViews();
 
         titleView.setText(title);
 
@@ -64,7 +64,7 @@ public class ContentActivity extends GeomanticOmenBaseActivity {
         sendWithLoading(request);
     }
 
-    private void applyScreenAdapter() {
+    private void initViews() {
         backLayout = (RelativeLayout) findViewById(R.id.rl_content_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class TypeActivity extends GeomanticOmenBaseActivity {
         typeGroups = AppDataStore.getInstance(this).getServiceGroups();
         String title = getIntent().getStringExtra("APPOINTMENT_TYPE_CONTENT_TITLE");
 
-        applyScreenAdapter();
+        initViews();
 
         titleView.setText(title);
 
@@ -93,7 +93,7 @@ public class TypeActivity extends GeomanticOmenBaseActivity {
 
     }
 
-    private void applyScreenAdapter() {
+    private void initViews() {
         backLayout = (RelativeLayout) findViewById(R.id.rl_stype_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,11 +70,11 @@ public class NewsFragment extends GeomanticOmenBaseFragment {
         }
 
         rootView = inflater.inflate(R.layout.fragment_find_news, null);
-        applyScreenAdapter();
+        initViews();
         return rootView;
     }
 
-    private void applyScreenAdapter() {
+    private void initViews() {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_ffn_newslist);
         // Pull up starts disabled. Only a matching response with a last id above 0 enables it, so
         // pull up runs only once pageCount has been set from a reply.

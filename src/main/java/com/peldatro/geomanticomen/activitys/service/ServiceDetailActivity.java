@@ -72,16 +72,16 @@ public class ServiceDetailActivity extends GeomanticOmenBaseActivity {
         request.setServiceId(serviceId);
         sendRequest(request);
 
-        // onEvent uses imageOptions and the views looked up in applyScreenAdapter, so both must be
+        // onEvent uses imageOptions and the views looked up in initViews, so both must be
         // set before the detail response is handled.
         imageOptions = ImageLoaders.thumbnailOptions();
-        applyScreenAdapter();
+        initViews();
     }
 
     /**
      * Besides setting the click handlers, this looks up every view that onEvent writes to.
      */
-    private void applyScreenAdapter() {
+    private void initViews() {
         RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_sd_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class ServiceFragment extends GeomanticOmenBaseFragment {
     services = AppDataStore.getInstance(getContext()).getServiceGroups();
     // Must run before the list is used below, because it looks up serviceList and attaches the
     // child click handler.
-    applyScreenAdapter();
+    initViews();
 
     if (services.size() > 0) {
       adapter = new ServiceExpandableAdapter(getContext(), services, false);
@@ -78,7 +78,7 @@ public class ServiceFragment extends GeomanticOmenBaseFragment {
     }
   }
 
-  private void applyScreenAdapter() {
+  private void initViews() {
     editView = (TextView) getView().findViewById(R.id.tv_service_edit);
 
     serviceList = (ExpandableListView) getView().findViewById(R.id.elv_service_list);
