@@ -65,8 +65,7 @@ public class FindNewsDetailActivity extends GeomanticOmenBaseActivity {
                 // Only logged-in users can share. Others go to LoginActivity and must tap share
                 // again after logging in.
                 if (UserPrefs.getInstance(FindNewsDetailActivity.this).isLoggedIn()) {
-                    // Opens the share panel for the article URL.
-                    showForceUpdateDialog(newsDetail.getContentUrl());
+                    openSharePanel(newsDetail.getContentUrl());
                 } else {
                     Intent intent = new Intent(FindNewsDetailActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -116,7 +115,7 @@ public class FindNewsDetailActivity extends GeomanticOmenBaseActivity {
      * Builds the share card from the article: its title, its content as the description, and the
      * launcher icon as the thumbnail.
      */
-    private void showForceUpdateDialog(String url) {
+    private void openSharePanel(String url) {
 
         UMWeb web = new UMWeb(url);
         web.setTitle(newsDetail.getTitle());
