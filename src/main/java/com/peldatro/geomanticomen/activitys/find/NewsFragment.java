@@ -38,7 +38,7 @@ public class NewsFragment extends GeomanticOmenBaseFragment {
      * Holds the last data id from the latest matching response, used as the offset for the next
      * page.
      */
-    private String pageCount = "";
+    private String lastDataId = "";
     /**
      * Tells the response handler to append the page (true) or replace the list (false).
      */
@@ -77,7 +77,7 @@ public class NewsFragment extends GeomanticOmenBaseFragment {
     private void initViews() {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_ffn_newslist);
         // Pull up starts disabled. Only a matching response with a last id above 0 enables it, so
-        // pull up runs only once pageCount has been set from a reply.
+        // pull up runs only once lastDataId has been set from a reply.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         ArticleListRequest request = new ArticleListRequest();
@@ -98,10 +98,10 @@ public class NewsFragment extends GeomanticOmenBaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A last id of 0 or less means no more pages. The refresh indicator is then closed
                 // after 500 ms.
-                if (Integer.parseInt(pageCount) > 0) {
+                if (Integer.parseInt(lastDataId) > 0) {
                     loadingMore = true;
                     ArticleListRequest request = new ArticleListRequest();
-                    request.setDataOffset(pageCount);
+                    request.setDataOffset(lastDataId);
                     request.setArticleClass(categoryId);
                     sendRequest(request);
                 } else {
@@ -127,10 +127,10 @@ public class NewsFragment extends GeomanticOmenBaseFragment {
         String articleClass = response.getArticleClass();
         // Responses for another category's page are dropped, and the list is left unchanged.
         if (StringUtils.isNotBlank(articleClass) && articleClass.equals(categoryId)) {
-            pageCount = response.getLastDataId();
+            lastDataId = response.getLastDataId();
             // For example, a last id of "37" enables pull up with offset 37, while "0" leaves only
             // pull down.
-            if (Integer.parseInt(pageCount) > 0) {
+            if (Integer.parseInt(lastDataId) > 0) {
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
                 listView.onRefreshComplete();

@@ -24,7 +24,7 @@ import java.util.List;
 public class ServiceContentActivity extends GeomanticOmenBaseActivity {
 
     private ListView listView;
-    private String serviceId;
+    private String categoryId;
     private String categoryTitle;
     private List<ServiceItem> items = new ArrayList<ServiceItem>();
 
@@ -38,7 +38,7 @@ public class ServiceContentActivity extends GeomanticOmenBaseActivity {
         setContentView(R.layout.activity_home_service_content);
 
         // The value under this key is used here as the category id for the request.
-        serviceId = getIntent().getStringExtra("INTENT_SERVICE_DETAIL_ID");
+        categoryId = getIntent().getStringExtra("INTENT_SERVICE_DETAIL_ID");
         categoryTitle = getIntent().getStringExtra("INTENT_SERVICE_DETAIL_TITLE");
 
         RelativeLayout back = (RelativeLayout) findViewById(R.id.rl_ahsc_back);
@@ -55,7 +55,7 @@ public class ServiceContentActivity extends GeomanticOmenBaseActivity {
         });
 
         ServiceCategoryRequest request = new ServiceCategoryRequest();
-        request.setCategoryId(serviceId);
+        request.setCategoryId(categoryId);
         sendRequest(request);
     }
 
