@@ -42,10 +42,6 @@ public class HomeActivity extends GeomanticOmenBaseActivity {
      * always shows the hint instead of exiting.
      */
     private long lastBackPressTime;
-    /**
-     * Passed as the Toast duration, where 1 is Toast.LENGTH_LONG.
-     */
-    private static final int EXIT_FLAG = 1;
     private String pendingTabTag;
 
     public HomeActivity() {
@@ -181,7 +177,7 @@ public class HomeActivity extends GeomanticOmenBaseActivity {
             if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 // 超过限定时间
                 lastBackPressTime = System.currentTimeMillis();
-                Toast.makeText(this, R.string.common_press_2_times_exit, EXIT_FLAG).show();
+                Toast.makeText(this, R.string.common_press_2_times_exit, Toast.LENGTH_LONG).show();
             } else {
                 finish();
                 MobclickAgent.onKillProcess(this);

@@ -73,7 +73,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
      * Seconds left in the resend countdown. It is reset to COUNTDOWN_SECONDS at the start of each
      * code request.
      */
-    private int remainingSeconds = 120;
+    private int remainingSeconds = COUNTDOWN_SECONDS;
     private static final int COUNTDOWN_SECONDS = 120;
     private String TAG = getClass().getSimpleName();
     private String defaultButtonText;
@@ -240,8 +240,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
             authorize(SHARE_MEDIA.QQ, 1);
         } else {
             ProgressDialogHelper.dismiss();
-            // A Toast duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(LoginActivity.this, "没有安装该应用", 0).show();
+            Toast.makeText(LoginActivity.this, "没有安装该应用", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -251,7 +250,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
             authorize(SHARE_MEDIA.WEIXIN, 2);
         } else {
             ProgressDialogHelper.dismiss();
-            Toast.makeText(LoginActivity.this, "没有安装该应用", 0).show();
+            Toast.makeText(LoginActivity.this, "没有安装该应用", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -261,7 +260,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
             authorize(SHARE_MEDIA.SINA, 3);
         } else {
             ProgressDialogHelper.dismiss();
-            Toast.makeText(LoginActivity.this, "没有安装该应用", 0).show();
+            Toast.makeText(LoginActivity.this, "没有安装该应用", Toast.LENGTH_SHORT).show();
         }
     }
 
