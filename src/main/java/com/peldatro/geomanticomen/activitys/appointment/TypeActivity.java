@@ -79,9 +79,8 @@ public class TypeActivity extends GeomanticOmenBaseActivity {
         expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                // Assumes each group's categories are ServiceCategory objects. The same object
-                // goes to ContentActivity and comes back in its result.
-                ServiceCategory typeInfo = (ServiceCategory) typeGroups.get(groupPosition).getCategories().get(childPosition);
+                // The same object goes to ContentActivity and comes back in its result.
+                ServiceCategory typeInfo = typeGroups.get(groupPosition).getCategories().get(childPosition);
                 Intent intent = new Intent(TypeActivity.this, ContentActivity.class);
                 intent.putExtra("APPOINTMENT_TYPE_CONTENT_TITLE", typeInfo.getName());
                 intent.putExtra("INTENT_APPOINTMENT_TYPE_CONTENT_ID", typeInfo.getId());

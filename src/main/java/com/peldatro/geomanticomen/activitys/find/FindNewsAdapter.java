@@ -21,7 +21,6 @@ import com.peldatro.geomanticomen.activitys.home.homeservice.VedioActivity;
 import com.peldatro.geomanticomen.common.ImageLoaders;
 import com.peldatro.geomanticomen.model.Article;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +159,7 @@ public class FindNewsAdapter extends BaseAdapter {
 				}
 				else {
 					Intent intent = new Intent(context, FindNewsDetailActivity.class);
-					intent.putExtra("INTENT_FIND_NEWS_DETAIL_INFO", (Serializable) items.get(position));
+					intent.putExtra("INTENT_FIND_NEWS_DETAIL_INFO", items.get(position));
 					context.startActivity(intent);
 				}
 				

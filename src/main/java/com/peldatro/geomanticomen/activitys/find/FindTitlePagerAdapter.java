@@ -49,7 +49,7 @@ public class FindTitlePagerAdapter extends FragmentPagerAdapter {
 	
     @Override
     public Object instantiateItem(ViewGroup container, int position) {    
-       return (Fragment) super.instantiateItem(container, position);   
+       return super.instantiateItem(container, position);   
     }   
     
     @Override 

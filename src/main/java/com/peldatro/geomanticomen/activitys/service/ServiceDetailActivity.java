@@ -184,13 +184,11 @@ public class ServiceDetailActivity extends GeomanticOmenBaseActivity {
 
             final int deltaHeight;
             final int contentHeight = contentView.getHeight();
-            int change = -1;
             if (expanded) {
                 // The expand delta is the full text height minus the current height. For example,
                 // 25 lines × 40 px = 1000, minus 400 gives +600.
                 deltaHeight = contentView.getLineHeight() * contentView.getLineCount()
                         - contentView.getHeight();
-                change = deltaHeight;
                 RotateAnimation rotate = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF,
                         0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotate.setDuration(200);
@@ -204,7 +202,6 @@ public class ServiceDetailActivity extends GeomanticOmenBaseActivity {
                 // −600.
                 deltaHeight = MAX_COLLAPSED_LINES * contentView.getLineHeight()
                         - contentView.getHeight();
-                change = deltaHeight;
                 RotateAnimation rotate = new RotateAnimation(180, 0, Animation.RELATIVE_TO_SELF,
                         0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotate.setDuration(200);
@@ -212,16 +209,13 @@ public class ServiceDetailActivity extends GeomanticOmenBaseActivity {
                 expandIconView.startAnimation(rotate);
                 expandTextView.setText("展开全文");
             }
-            // The delta is copied into a final local so that the anonymous Animation can capture
-            // it.
-            final int tempChange = change;
             Animation animation = new Animation() {
 
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
                     // Each frame sets the height to start + delta × progress, so at progress 1 the
                     // text is exactly at the target height.
-                    contentView.setHeight((int) (contentHeight + tempChange * interpolatedTime));
+                    contentView.setHeight((int) (contentHeight + deltaHeight * interpolatedTime));
                 }
             };
 
