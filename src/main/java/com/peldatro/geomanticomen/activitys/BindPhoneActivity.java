@@ -77,9 +77,9 @@ public class BindPhoneActivity extends GeomanticOmenBaseActivity {
             @Override
             public void beforeTextChanged(
                     CharSequence charSequence,
-                    int i,
-                    int i1,
-                    int i2
+                    int start,
+                    int count,
+                    int after
             ) {
             }
 

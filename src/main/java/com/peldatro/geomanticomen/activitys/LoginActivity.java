@@ -306,14 +306,14 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                 String name = data.get("name");
                 String gender = data.get("gender");
                 String iconurl = data.get("iconurl");
-                String id = AppDataStore.getInstance(getApplicationContext()).getStringCache();
+                String installationId = AppDataStore.getInstance(getApplicationContext()).getStringCache();
 
                 if (type == 1) {
                     QqLoginRequest request = new QqLoginRequest();
                     request.setOpenId(openid);
                     request.setQqUid(uid);
                     request.setAccessToken(access_token);
-                    request.setInstallationId(id);
+                    request.setInstallationId(installationId);
                     request.setAvatar(iconurl);
                     request.setSex(gender);
                     request.setName(name);
@@ -324,7 +324,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                     wechatLoginRequest.setUnionId(unionid);
                     wechatLoginRequest.setAccessToken(access_token);
                     wechatLoginRequest.setRefreshToken(refreshToken);
-                    wechatLoginRequest.setInstallationId(id);
+                    wechatLoginRequest.setInstallationId(installationId);
                     wechatLoginRequest.setAvatar(iconurl);
                     wechatLoginRequest.setSex(gender);
                     wechatLoginRequest.setNickname(name);
@@ -334,7 +334,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                     weiboLoginRequest.setWeiboRefreshToken(refreshToken);
                     weiboLoginRequest.setWeiboUid(uid);
                     weiboLoginRequest.setWeiboAccessToken(access_token);
-                    weiboLoginRequest.setInstallationId(id);
+                    weiboLoginRequest.setInstallationId(installationId);
                     weiboLoginRequest.setAvatar(iconurl);
                     weiboLoginRequest.setSex(gender);
                     weiboLoginRequest.setName(name);

@@ -239,8 +239,8 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                 // Each missing field shows its own toast, and only the first missing one is
                 // reported, in the order service, time, location. Without a bound phone number,
                 // the user is sent to BindPhoneActivity instead.
-                boolean hasRequiredFilled = StringUtils.isNotBlank(contentText.getText().toString());
-                if (hasRequiredFilled) {
+                boolean hasContentFilled = StringUtils.isNotBlank(contentText.getText().toString());
+                if (hasContentFilled) {
                     if (StringUtils.isNotBlank(startTimeText.getText().toString())) {
                         boolean hasAddressFilled = StringUtils.isNotBlank(addressText.getText().toString());
                         if (hasAddressFilled) {
@@ -281,12 +281,12 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
                                 startActivity(intent);
                             }
                         } else {
-                            String toastChooseService = getResources().getString(R.string.appointment_toast_choose_address);
-                            Toast.makeText(AppointmentActivity.this, toastChooseService, Toast.LENGTH_SHORT).show();
+                            String toastChooseAddress = getResources().getString(R.string.appointment_toast_choose_address);
+                            Toast.makeText(AppointmentActivity.this, toastChooseAddress, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        String toastChooseService = getResources().getString(R.string.appointment_toast_choose_time);
-                        Toast.makeText(AppointmentActivity.this, toastChooseService, Toast.LENGTH_SHORT).show();
+                        String toastChooseTime = getResources().getString(R.string.appointment_toast_choose_time);
+                        Toast.makeText(AppointmentActivity.this, toastChooseTime, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     String toastChooseService = getResources().getString(R.string.appointment_toast_choose_service);
@@ -389,15 +389,15 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
     /**
      * 接收预约的结束处理事件
      */
-    public void onEvent(AlertResponse apiResult) {
+    public void onEvent(AlertResponse response) {
         // A non-blank alert from the server replaces the default success message; either way, OK
         // closes this screen.
         ProgressDialogHelper.dismiss();
-        String alert = apiResult.getAlert();
+        String alert = response.getAlert();
         if (StringUtils.isNotBlank(alert)) {
             new AlertDialog.Builder(this)
                     .setTitle(getResources().getString(R.string.appointment_title))
-                    .setMessage(apiResult.getAlert())
+                    .setMessage(response.getAlert())
                     .setPositiveButton(getResources().getString(R.string.common_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -556,14 +556,14 @@ public class AppointmentActivity extends GeomanticOmenBaseActivity {
     private String getWeekdayText(String date) {
         String result = "";
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
-            calendar1.setTime(simpleDate.parse(date));
+            calendar.setTime(simpleDate.parse(date));
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int d = calendar1.get(Calendar.DAY_OF_WEEK);
+        int d = calendar.get(Calendar.DAY_OF_WEEK);
         if (d == 1) {
             result = result + "天";
         }

@@ -32,7 +32,7 @@ public class SearchActivity extends GeomanticOmenBaseActivity {
     private EditText searchEdit;
     private Button searchButton;
     private ListView resultList;
-    private ContentAdapter appointmentAdapter;
+    private ContentAdapter resultAdapter;
 
     public SearchActivity(){
         super(true, R.id.ll_root_search_bg);
@@ -119,7 +119,7 @@ public class SearchActivity extends GeomanticOmenBaseActivity {
                     .show();
             return;
         }
-        appointmentAdapter = new ContentAdapter(this, results);
-        resultList.setAdapter(appointmentAdapter);
+        resultAdapter = new ContentAdapter(this, results);
+        resultList.setAdapter(resultAdapter);
     }
 }
