@@ -42,10 +42,6 @@ public class HomeActivity extends GeomanticOmenBaseActivity {
      * always shows the hint instead of exiting.
      */
     private long lastBackPressTime;
-    /**
-     * Passed as the Toast duration, where 1 is Toast.LENGTH_LONG.
-     */
-    private static final int EXIT_FLAG = 1;
     private String pendingTabTag;
 
     public HomeActivity() {
@@ -56,14 +52,14 @@ public class HomeActivity extends GeomanticOmenBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        applyScreenAdapter();
+        initViews();
     }
 
     /**
      * Binds the tab bar. The order of the addTab calls fixes tab indexes 0 to 3, which the radio
      * listener and onResume rely on. Reordering the tabs means updating both switches.
      */
-    private void applyScreenAdapter() {
+    private void initViews() {
         omenTabText = (TextView) findViewById(R.id.tv_home_tabs_omen);
         // Tab 0 is shown first, so its label starts in the active color.
         omenTabText.setTextColor(getResources().getColor(R.color.text_color_tab));
@@ -181,7 +177,7 @@ public class HomeActivity extends GeomanticOmenBaseActivity {
             if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
                 // 超过限定时间
                 lastBackPressTime = System.currentTimeMillis();
-                Toast.makeText(this, R.string.common_press_2_times_exit, EXIT_FLAG).show();
+                Toast.makeText(this, R.string.common_press_2_times_exit, Toast.LENGTH_LONG).show();
             } else {
                 finish();
                 MobclickAgent.onKillProcess(this);

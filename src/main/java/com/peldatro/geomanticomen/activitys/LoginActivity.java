@@ -73,7 +73,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
      * Seconds left in the resend countdown. It is reset to COUNTDOWN_SECONDS at the start of each
      * code request.
      */
-    private int remainingSeconds = 120;
+    private int remainingSeconds = COUNTDOWN_SECONDS;
     private static final int COUNTDOWN_SECONDS = 120;
     private String TAG = getClass().getSimpleName();
     private String defaultButtonText;
@@ -88,10 +88,10 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         session = UserPrefs.getInstance(this);
-        applyScreenAdapter();
+        initViews();
     }
 
-    private void applyScreenAdapter() {
+    private void initViews() {
         RelativeLayout backButton = (RelativeLayout) findViewById(R.id.rl_login_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,8 +240,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
             authorize(SHARE_MEDIA.QQ, 1);
         } else {
             ProgressDialogHelper.dismiss();
-            // A Toast duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(LoginActivity.this, "没有安装该应用", 0).show();
+            Toast.makeText(LoginActivity.this, "没有安装该应用", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -251,7 +250,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
             authorize(SHARE_MEDIA.WEIXIN, 2);
         } else {
             ProgressDialogHelper.dismiss();
-            Toast.makeText(LoginActivity.this, "没有安装该应用", 0).show();
+            Toast.makeText(LoginActivity.this, "没有安装该应用", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -261,7 +260,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
             authorize(SHARE_MEDIA.SINA, 3);
         } else {
             ProgressDialogHelper.dismiss();
-            Toast.makeText(LoginActivity.this, "没有安装该应用", 0).show();
+            Toast.makeText(LoginActivity.this, "没有安装该应用", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -307,14 +306,14 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                 String name = data.get("name");
                 String gender = data.get("gender");
                 String iconurl = data.get("iconurl");
-                String id = AppDataStore.getInstance(getApplicationContext()).getStringCache();
+                String installationId = AppDataStore.getInstance(getApplicationContext()).getStringCache();
 
                 if (type == 1) {
                     QqLoginRequest request = new QqLoginRequest();
                     request.setOpenId(openid);
                     request.setQqUid(uid);
                     request.setAccessToken(access_token);
-                    request.setInstallationId(id);
+                    request.setInstallationId(installationId);
                     request.setAvatar(iconurl);
                     request.setSex(gender);
                     request.setName(name);
@@ -325,7 +324,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                     wechatLoginRequest.setUnionId(unionid);
                     wechatLoginRequest.setAccessToken(access_token);
                     wechatLoginRequest.setRefreshToken(refreshToken);
-                    wechatLoginRequest.setInstallationId(id);
+                    wechatLoginRequest.setInstallationId(installationId);
                     wechatLoginRequest.setAvatar(iconurl);
                     wechatLoginRequest.setSex(gender);
                     wechatLoginRequest.setNickname(name);
@@ -335,7 +334,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                     weiboLoginRequest.setWeiboRefreshToken(refreshToken);
                     weiboLoginRequest.setWeiboUid(uid);
                     weiboLoginRequest.setWeiboAccessToken(access_token);
-                    weiboLoginRequest.setInstallationId(id);
+                    weiboLoginRequest.setInstallationId(installationId);
                     weiboLoginRequest.setAvatar(iconurl);
                     weiboLoginRequest.setSex(gender);
                     weiboLoginRequest.setName(name);
