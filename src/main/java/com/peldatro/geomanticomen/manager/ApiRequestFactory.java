@@ -14,7 +14,7 @@ import com.peldatro.geomanticomen.response.CommodityResponse;
 import com.peldatro.geomanticomen.response.CreditHistoryList;
 import com.peldatro.geomanticomen.response.DailyFortuneResponse;
 import com.peldatro.geomanticomen.response.EmptyResponse;
-import com.peldatro.geomanticomen.response.EmptyResponse2;
+import com.peldatro.geomanticomen.response.SmsCodeResponse;
 import com.peldatro.geomanticomen.response.EventList;
 import com.peldatro.geomanticomen.response.HomeResponse;
 import com.peldatro.geomanticomen.response.LoginResponse;
@@ -112,7 +112,7 @@ public class ApiRequestFactory extends ApiTask {
                     } else if ("API_ID_REQUEST_PAIPAN_INFO".equals(apiId)) {
                         resp = new BaziAnalysis(response.getData());
                     } else if ("API_ID_REQUEST_SENDSMCODE_INFO".equals(apiId)) {
-                        resp = new EmptyResponse2(response.getData());
+                        resp = new SmsCodeResponse(response.getData());
                     } else if ("API_ID_REQUEST_LOGIN_INFO".equals(apiId)) {
                         resp = new TokenResponse(response.getData());
                     } else if ("API_ID_REQUEST_ITEMSEARCH_INFO".equals(apiId)) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.peldatro.geomanticomen.AppTestSupport;
 import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.data.store.UserPrefs;
-import com.peldatro.geomanticomen.response.EmptyResponse2;
+import com.peldatro.geomanticomen.response.SmsCodeResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -269,7 +269,7 @@ public class LoginJobsTest {
     public static class Answers {
         int count;
 
-        public void onEvent(EmptyResponse2 answer) {
+        public void onEvent(SmsCodeResponse answer) {
             count++;
         }
     }
