@@ -29,7 +29,7 @@ import com.peldatro.geomanticomen.response.ServiceDetail;
 import com.peldatro.geomanticomen.response.TextPayloadResponse;
 import com.peldatro.geomanticomen.response.TextResponse;
 import com.peldatro.geomanticomen.response.TokenResponse;
-import com.peldatro.geomanticomen.response.TokenResponse2;
+import com.peldatro.geomanticomen.response.UploadTokenResponse;
 import com.peldatro.geomanticomen.response.UserInfo;
 import com.peldatro.geomanticomen.response.UserProfileResponse;
 import com.peldatro.geomanticomen.response.ArticleList;
@@ -126,7 +126,7 @@ public class ApiRequestFactory extends ApiTask {
                     } else if ("API_ID_REQUEST_SHARE_INFO".equals(apiId)) {
                         resp = new TextResponse(response.getData());
                     } else if ("API_ID_REQUEST_UPLOADTOKEN_INFO".equals(apiId)) {
-                        resp = new TokenResponse2(response.getData());
+                        resp = new UploadTokenResponse(response.getData());
                     } else if ("API_ID_REQUEST_AVATAR_INFO".equals(apiId)) {
                         resp = new TextPayloadResponse(response.getData());
                     } else if ("API_ID_REQUEST_LOGINOUT_INFO".equals(apiId)) {

@@ -38,7 +38,7 @@ import com.peldatro.geomanticomen.request.EditUserInfoRequest;
 import com.peldatro.geomanticomen.request.UploadTokenRequest;
 import com.peldatro.geomanticomen.response.CommodityResponse;
 import com.peldatro.geomanticomen.response.TextPayloadResponse;
-import com.peldatro.geomanticomen.response.TokenResponse2;
+import com.peldatro.geomanticomen.response.UploadTokenResponse;
 
 import java.io.File;
 import java.text.ParseException;
@@ -436,10 +436,10 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 	 * Uploads the local copy from avatarUri under the key photoFileName. With a null token nothing
 	 * is uploaded, and the local Uri stays cached.
 	 */
-	public void onEvent(TokenResponse2 ResponseUploadtokenInfo) {
+	public void onEvent(UploadTokenResponse ResponseUploadtokenInfo) {
 		AppLog.debug("ResponseUploadtokenInfo info:" + ResponseUploadtokenInfo);
 		ProgressDialogHelper.dismiss();
-		String token = ResponseUploadtokenInfo.getToken6();
+		String token = ResponseUploadtokenInfo.getUploadToken();
 		if(token != null) {
 			QiniuUploader.upload(avatarUri.getPath(), photoFileName, token);
 		}
