@@ -13,7 +13,7 @@ public class LoginResponse extends JsonResponse {
     private final static String HAS_MOBILE_KEY = "has_mobile";
     private final static String USER_ID_KEY = "userId";
 
-    private String token2 = "";
+    private String paramToken = "";
     private String hasMobile = "";
     private String userId = "";
 
@@ -22,14 +22,14 @@ public class LoginResponse extends JsonResponse {
 
         // A null response leaves all three fields empty.
         if(response != null) {
-            token2 = getParamString(TOKEN_KEY);
+            paramToken = getParamString(TOKEN_KEY);
             hasMobile = getParamString(HAS_MOBILE_KEY);
             userId = getParamString(USER_ID_KEY);
         }
     }
 
-    public String getToken2() {
-        return token2;
+    public String getParamToken() {
+        return paramToken;
     }
 
     public String getHasMobile() {

@@ -6,14 +6,14 @@ import cn.com.gardevex.tinkersframework.response.JsonResponse;
 
 /**
  * Reads the same three top-level keys as LoginResponse, including camelCase "userId". The token is
- * exposed as getToken3.
+ * exposed as getParamToken.
  */
 public class PhoneBindResponse extends JsonResponse {
     private final static String TOKEN_KEY = "token";
     private final static String HAS_MOBILE_KEY = "has_mobile";
     private final static String USER_ID_KEY = "userId";
 
-    private String token3 = "";
+    private String paramToken = "";
     private String hasMobile = "";
     private String userId = "";
 
@@ -22,14 +22,14 @@ public class PhoneBindResponse extends JsonResponse {
 
         // A null response leaves all three fields empty.
         if(response != null) {
-            token3 = getParamString(TOKEN_KEY);
+            paramToken = getParamString(TOKEN_KEY);
             hasMobile = getParamString(HAS_MOBILE_KEY);
             userId = getParamString(USER_ID_KEY);
         }
     }
 
-    public String getToken3() {
-        return token3;
+    public String getParamToken() {
+        return paramToken;
     }
 
     public String getHasMobile() {

@@ -5,22 +5,22 @@ import org.json.JSONException;
 import cn.com.gardevex.tinkersframework.response.JsonResponse;
 
 /**
- * Reads only the top-level "token" string, exposed as getToken4; it stays empty when the response
+ * Reads only the top-level "token" string, exposed as getParamToken; it stays empty when the response
  * is null.
  */
 public class TokenResponse extends JsonResponse {
     private final static String TOKEN_KEY = "token";
-    private String token4 = "";
+    private String paramToken = "";
 
     public TokenResponse(String response) throws JSONException {
         super(response);
 
         if(response != null) {
-            token4 = getParamString(TOKEN_KEY);
+            paramToken = getParamString(TOKEN_KEY);
         }
     }
 
-    public String getToken4() {
-        return token4;
+    public String getParamToken() {
+        return paramToken;
     }
 }

@@ -10,7 +10,7 @@ public class UserInfo extends JsonResponse {
 	private static final String KEY_TOKEN = "token";
 	private static final String KEY_HAS_MOBILE = "has_mobile";
 	private static final String KEY_USER_ID = "userId";
-	private String token5 = "";
+	private String paramToken = "";
 	private String hasMobile = "";
 	private String userId = "";
 	/**
@@ -20,9 +20,9 @@ public class UserInfo extends JsonResponse {
 	 */
 	public UserInfo(String json) throws JSONException {
 		super(json);
-		// A null json leaves token5, hasMobile and userId as empty strings.
+		// A null json leaves paramToken, hasMobile and userId as empty strings.
 		if (null != json) {
-			token5 = getParamString(KEY_TOKEN);
+			paramToken = getParamString(KEY_TOKEN);
 			// has_mobile is kept as the text sent, not converted to a boolean.
 			hasMobile = getParamString(KEY_HAS_MOBILE);
 			userId = getParamString(KEY_USER_ID);
@@ -30,11 +30,11 @@ public class UserInfo extends JsonResponse {
 	}
 	
 	/**
-	 * Convenience:  Get token5.
-	 * @return token5.
+	 * Convenience:  Get paramToken.
+	 * @return paramToken.
 	 */
-	public String getToken5() {
-		return token5;
+	public String getParamToken() {
+		return paramToken;
 	}
 	
 	/**
