@@ -36,10 +36,10 @@ import com.peldatro.geomanticomen.request.WeiboLoginRequest;
 import com.peldatro.geomanticomen.request.SmsLoginRequest;
 import com.peldatro.geomanticomen.request.QqLoginRequest;
 import com.peldatro.geomanticomen.request.SendSmCodeRequest;
-import com.peldatro.geomanticomen.response.PhoneBindResponse;
+import com.peldatro.geomanticomen.response.WeiboLoginResponse;
 import com.peldatro.geomanticomen.response.TokenResponse;
 import com.peldatro.geomanticomen.response.LoginResponse;
-import com.peldatro.geomanticomen.response.UserInfo;
+import com.peldatro.geomanticomen.response.QqLoginResponse;
 
 import java.util.List;
 import java.util.Locale;
@@ -418,7 +418,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(UserInfo userInfo) {
+    public void onEvent(QqLoginResponse userInfo) {
         ProgressDialogHelper.dismiss();
         session.setAccessToken("Bearer " + userInfo.getToken());
         String hasMobile = userInfo.getHasMobile();
@@ -448,7 +448,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(PhoneBindResponse phoneBindResponse) {
+    public void onEvent(WeiboLoginResponse phoneBindResponse) {
         ProgressDialogHelper.dismiss();
         session.setAccessToken("Bearer " + phoneBindResponse.getToken());
         String hasMobile = phoneBindResponse.getHasMobile();

@@ -20,7 +20,7 @@ import com.peldatro.geomanticomen.response.HomeResponse;
 import com.peldatro.geomanticomen.response.LoginResponse;
 import com.peldatro.geomanticomen.response.MessageResponse;
 import com.peldatro.geomanticomen.response.ParamResponse;
-import com.peldatro.geomanticomen.response.PhoneBindResponse;
+import com.peldatro.geomanticomen.response.WeiboLoginResponse;
 import com.peldatro.geomanticomen.response.PlainResponse;
 import com.peldatro.geomanticomen.response.ResultResponse;
 import com.peldatro.geomanticomen.response.ServiceCategoryList;
@@ -30,7 +30,7 @@ import com.peldatro.geomanticomen.response.TextPayloadResponse;
 import com.peldatro.geomanticomen.response.TextResponse;
 import com.peldatro.geomanticomen.response.TokenResponse;
 import com.peldatro.geomanticomen.response.UploadTokenResponse;
-import com.peldatro.geomanticomen.response.UserInfo;
+import com.peldatro.geomanticomen.response.QqLoginResponse;
 import com.peldatro.geomanticomen.response.UserProfileResponse;
 import com.peldatro.geomanticomen.response.ArticleList;
 
@@ -120,9 +120,9 @@ public class ApiRequestFactory extends ApiTask {
                     } else if ("API_ID_REQUEST_WECHATLOGIN_INFO".equals(apiId)) {
                         resp = new LoginResponse(response.getData());
                     } else if ("API_ID_REQUEST_QQLOGIN_INFO".equals(apiId)) {
-                        resp = new UserInfo(response.getData());
+                        resp = new QqLoginResponse(response.getData());
                     } else if ("API_ID_REQUEST_WEIBOLOGIN_INFO".equals(apiId)) {
-                        resp = new PhoneBindResponse(response.getData());
+                        resp = new WeiboLoginResponse(response.getData());
                     } else if ("API_ID_REQUEST_SHARE_INFO".equals(apiId)) {
                         resp = new TextResponse(response.getData());
                     } else if ("API_ID_REQUEST_UPLOADTOKEN_INFO".equals(apiId)) {

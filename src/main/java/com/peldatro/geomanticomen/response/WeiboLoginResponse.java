@@ -8,7 +8,7 @@ import cn.com.gardevex.tinkersframework.response.JsonResponse;
  * Reads the same three top-level keys as LoginResponse, including camelCase "userId". The token is
  * exposed as getParamToken.
  */
-public class PhoneBindResponse extends JsonResponse {
+public class WeiboLoginResponse extends JsonResponse {
     private final static String TOKEN_KEY = "token";
     private final static String HAS_MOBILE_KEY = "has_mobile";
     private final static String USER_ID_KEY = "userId";
@@ -17,7 +17,7 @@ public class PhoneBindResponse extends JsonResponse {
     private String hasMobile = "";
     private String userId = "";
 
-    public PhoneBindResponse(String response) throws JSONException {
+    public WeiboLoginResponse(String response) throws JSONException {
         super(response);
 
         // A null response leaves all three fields empty.

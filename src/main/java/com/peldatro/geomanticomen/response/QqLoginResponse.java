@@ -4,9 +4,9 @@ import cn.com.gardevex.tinkersframework.response.JsonResponse;
 import org.json.JSONException;
 
 /**
- * user information model.
+ * Answer to the QQ login request.
  */
-public class UserInfo extends JsonResponse {
+public class QqLoginResponse extends JsonResponse {
 	private static final String KEY_TOKEN = "token";
 	private static final String KEY_HAS_MOBILE = "has_mobile";
 	private static final String KEY_USER_ID = "userId";
@@ -18,7 +18,7 @@ public class UserInfo extends JsonResponse {
 	 * @param json JSON string.
 	 * @throws JSONException
 	 */
-	public UserInfo(String json) throws JSONException {
+	public QqLoginResponse(String json) throws JSONException {
 		super(json);
 		// A null json leaves paramToken, hasMobile and userId as empty strings.
 		if (null != json) {
