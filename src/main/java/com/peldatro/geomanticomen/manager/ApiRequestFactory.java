@@ -10,7 +10,7 @@ import com.peldatro.geomanticomen.response.ArticleHomeResponse;
 import com.peldatro.geomanticomen.response.ArticleListResponse;
 import com.peldatro.geomanticomen.response.BaziAnalysis;
 import com.peldatro.geomanticomen.response.CommodityListResponse;
-import com.peldatro.geomanticomen.response.CommodityResponse;
+import com.peldatro.geomanticomen.response.EditUserInfoResponse;
 import com.peldatro.geomanticomen.response.CreditHistoryList;
 import com.peldatro.geomanticomen.response.DailyFortuneResponse;
 import com.peldatro.geomanticomen.response.EmptyResponse;
@@ -108,7 +108,7 @@ public class ApiRequestFactory extends ApiTask {
                     } else if ("API_ID_REQUEST_SERVICE_CATEGORY_INFO".equals(apiId)) {
                         resp = new ServiceCategoryList(response.getData());
                     } else if ("API_ID_REQUEST_EDITUSER_INFO".equals(apiId)) {
-                        resp = new CommodityResponse(response.getData());
+                        resp = new EditUserInfoResponse(response.getData());
                     } else if ("API_ID_REQUEST_PAIPAN_INFO".equals(apiId)) {
                         resp = new BaziAnalysis(response.getData());
                     } else if ("API_ID_REQUEST_SENDSMCODE_INFO".equals(apiId)) {

@@ -11,7 +11,7 @@ import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseActivity;
 import com.peldatro.geomanticomen.data.store.UserPrefs;
 import com.peldatro.geomanticomen.request.EditUserInfoRequest;
-import com.peldatro.geomanticomen.response.CommodityResponse;
+import com.peldatro.geomanticomen.response.EditUserInfoResponse;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -90,7 +90,7 @@ public class EditModifyNameActivity extends GeomanticOmenBaseActivity {
     }
 
     /** 请求成功返回后，回传新值并返回上一个 Activity */
-    public void onEvent(CommodityResponse response){
+    public void onEvent(EditUserInfoResponse response){
         // The sex page uses the same extra key, so the caller tells the two apart only by result
         // code 5 or 6.
         Intent mIntent = new Intent();

@@ -11,7 +11,7 @@ import com.peldatro.geomanticomen.R;
 import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseActivity;
 import com.peldatro.geomanticomen.data.store.UserPrefs;
 import com.peldatro.geomanticomen.request.EditUserInfoRequest;
-import com.peldatro.geomanticomen.response.CommodityResponse;
+import com.peldatro.geomanticomen.response.EditUserInfoResponse;
 
 /**
  * This page lets the user pick male or female, sends the choice as the "sex" field, and returns it
@@ -100,7 +100,7 @@ public class EditModifySexActivity extends GeomanticOmenBaseActivity {
     }
 
     /** 请求成功返回后，回传新值并返回上一个 Activity */
-    public void onEvent(CommodityResponse response){
+    public void onEvent(EditUserInfoResponse response){
         Intent mIntent = new Intent();
         // The extra key is shared with the name page. Result code 6 marks this as the sex value.
         mIntent.putExtra("INTENT_EDIT_MODIFY_VALUE", selectedSex);

@@ -36,7 +36,7 @@ import com.peldatro.geomanticomen.data.store.ImageFileHelper;
 import com.peldatro.geomanticomen.data.store.UserPrefs;
 import com.peldatro.geomanticomen.request.EditUserInfoRequest;
 import com.peldatro.geomanticomen.request.UploadTokenRequest;
-import com.peldatro.geomanticomen.response.CommodityResponse;
+import com.peldatro.geomanticomen.response.EditUserInfoResponse;
 import com.peldatro.geomanticomen.response.TextPayloadResponse;
 import com.peldatro.geomanticomen.response.UploadTokenResponse;
 
@@ -49,7 +49,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Profile editor for avatar, name, sex and solar/lunar birthday. Birthday picks are sent to the
- * server first, and are only written to UserPrefs and the views when the CommodityResponse
+ * server first, and are only written to UserPrefs and the views when the EditUserInfoResponse
  * arrives.
  */
 public class EditUserActivity extends GeomanticOmenBaseActivity {
@@ -252,7 +252,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						// re-formatted copy.
 						birthday.setValue(birthdayTime);
 						sendRequest(birthday);
-						// Two requests are sent, so the CommodityResponse handler may run twice.
+						// Two requests are sent, so the EditUserInfoResponse handler may run twice.
 						// This flag is cleared on the first run, so the cache is written only once
 						// per pick.
 						solarPicked = true;
@@ -527,7 +527,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 	 * Applies the pending birthday edit once the server has replied. Both branches store the same
 	 * solar text, time, lunar text and leap-month flag ("1" or "0").
 	 */
-	public void onEvent(CommodityResponse response) {
+	public void onEvent(EditUserInfoResponse response) {
 		if (solarPicked) {
 			birthdayView.setText(solarBirthday);
 			lunarBirthdayView.setText(lunarBirthday);

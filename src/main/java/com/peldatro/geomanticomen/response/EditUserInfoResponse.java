@@ -7,8 +7,8 @@ import cn.com.gardevex.tinkersframework.response.JsonResponse;
 /**
  * Adds no fields; all parsing is left to JsonResponse.
  */
-public class CommodityResponse extends JsonResponse {
-    public CommodityResponse(String response) throws JSONException {
+public class EditUserInfoResponse extends JsonResponse {
+    public EditUserInfoResponse(String response) throws JSONException {
         super(response);
     }
 }
