@@ -32,7 +32,7 @@ import com.peldatro.geomanticomen.response.TokenResponse;
 import com.peldatro.geomanticomen.response.UploadTokenResponse;
 import com.peldatro.geomanticomen.response.QqLoginResponse;
 import com.peldatro.geomanticomen.response.UserProfileResponse;
-import com.peldatro.geomanticomen.response.ArticleList;
+import com.peldatro.geomanticomen.response.ServiceGroupList;
 
 import org.json.JSONException;
 
@@ -138,9 +138,9 @@ public class ApiRequestFactory extends ApiTask {
                     } else if ("API_ID_REQUEST_MOBILEBIND_INFO".equals(apiId)) {
                         resp = new ResultResponse(response.getData());
                     } else if ("API_ID_REQUEST_TYPE_INFO".equals(apiId)) {
-                        // ArticleList is the type DataSyncManager listens for when it stores
+                        // ServiceGroupList is the type DataSyncManager listens for when it stores
                         // service groups.
-                        resp = new ArticleList(response.getData());
+                        resp = new ServiceGroupList(response.getData());
                     } else {
                         // Unknown ids still count as success and yield the generic envelope.
                         resp = baseResponse;

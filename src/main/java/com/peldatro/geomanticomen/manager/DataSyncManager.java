@@ -10,7 +10,7 @@ import cn.com.gardevex.tinkersframework.util.AppLog;
 import com.peldatro.geomanticomen.data.store.AppDataStore;
 import com.peldatro.geomanticomen.model.ServiceClass;
 import com.peldatro.geomanticomen.request.TypeRequest;
-import com.peldatro.geomanticomen.response.ArticleList;
+import com.peldatro.geomanticomen.response.ServiceGroupList;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class DataSyncManager {
 
     /**
      * A failure here is only printed. The listener then fires only if a later type-request
-     * ApiResult or ArticleList arrives.
+     * ApiResult or ServiceGroupList arrives.
      */
     private void requestSync() {
         try {
@@ -81,7 +81,7 @@ public class DataSyncManager {
         }
     }
     
-    public void onEvent(final ArticleList payload) {
+    public void onEvent(final ServiceGroupList payload) {
         UpdateType updateType = BaseResponse.getUpdateType(payload, context, false);
         // On ForceUpdate the stored groups are left untouched, but the sync still completes.
         if (updateType == UpdateType.ForceUpdate) {
@@ -89,7 +89,7 @@ public class DataSyncManager {
             notifyIfComplete();
         } else {
             if (payload != null) {
-                List<ServiceClass> serviceGroups = payload.getArticles();
+                List<ServiceClass> serviceGroups = payload.getServiceGroups();
                 if (serviceGroups != null) {
                     AppDataStore.getInstance(context).setServiceGroups(serviceGroups);
                 }

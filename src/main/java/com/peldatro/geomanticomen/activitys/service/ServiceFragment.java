@@ -14,7 +14,7 @@ import com.peldatro.geomanticomen.activitys.GeomanticOmenBaseFragment;
 import com.peldatro.geomanticomen.model.ServiceClass;
 import com.peldatro.geomanticomen.data.store.AppDataStore;
 import com.peldatro.geomanticomen.request.TypeRequest;
-import com.peldatro.geomanticomen.response.ArticleList;
+import com.peldatro.geomanticomen.response.ServiceGroupList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +109,8 @@ public class ServiceFragment extends GeomanticOmenBaseFragment {
     });
   }
 
-  public void onEvent(ArticleList list) {
-    services = list.getArticles();
+  public void onEvent(ServiceGroupList list) {
+    services = list.getServiceGroups();
     // Caching the groups here lets the next onActivityCreated skip the request.
     AppDataStore.getInstance(getContext()).setServiceGroups(services);
     adapter = new ServiceExpandableAdapter(getContext(), services, false);

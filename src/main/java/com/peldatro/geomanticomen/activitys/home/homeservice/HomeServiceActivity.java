@@ -14,7 +14,7 @@ import com.peldatro.geomanticomen.data.store.AppDataStore;
 import com.peldatro.geomanticomen.model.ServiceCategory;
 import com.peldatro.geomanticomen.model.ServiceClass;
 import com.peldatro.geomanticomen.request.TypeRequest;
-import com.peldatro.geomanticomen.response.ArticleList;
+import com.peldatro.geomanticomen.response.ServiceGroupList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,12 +194,12 @@ public class HomeServiceActivity extends GeomanticOmenBaseActivity {
     }
 
     /**
-     * Receives the category list as an ArticleList. It replaces categories and renders the entry
+     * Receives the category list as a ServiceGroupList. It replaces categories and renders the entry
      * at categoryId the same way onCreate does. categoryId is already set by onCreate before any
      * request is sent.
      */
-    public void onEvent(final ArticleList articleList) {
-        this.categories = articleList.getArticles();
+    public void onEvent(final ServiceGroupList articleList) {
+        this.categories = articleList.getServiceGroups();
         // If the received list has no entry at categoryId, the screen is left unchanged.
         if (this.categories.size() > this.categoryId) {
             this.groups = this.categories.get(this.categoryId).getCategories();

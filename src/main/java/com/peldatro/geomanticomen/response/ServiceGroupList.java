@@ -10,12 +10,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Article list response model.
+ * Service group list response model.
  */
-public class ArticleList extends BaseResponse {
+public class ServiceGroupList extends BaseResponse {
 	private static final String KEY_ARTICLE_LIST = "article_list";
-	private List<ServiceClass> articles = new ArrayList<ServiceClass>();
-	public ArticleList(String json) throws JSONException {
+	private List<ServiceClass> serviceGroups = new ArrayList<ServiceClass>();
+	public ServiceGroupList(String json) throws JSONException {
 		super(json);
 		if (null != json) {
 			// The article array sits directly under response_param. Entries that are not JSON
@@ -27,17 +27,17 @@ public class ArticleList extends BaseResponse {
 					JSONObject article = articles.optJSONObject(i);
 					if (null != article) {
 						ServiceClass articleObj = new ServiceClass(article);
-						this.articles.add(articleObj);
+						this.serviceGroups.add(articleObj);
 					}
 				}
 			}
 		}
 	}
 	/**
-	 * Get articles list.
-	 * @return articles
+	 * Get service groups list.
+	 * @return serviceGroups
 	 */
-	public List<ServiceClass> getArticles() {
-		return articles;
+	public List<ServiceClass> getServiceGroups() {
+		return serviceGroups;
 	}
 }
