@@ -41,7 +41,7 @@ public class BirthdayPicker {
         picker.lunar = lunar;
     }
 
-    public void show2(TextView target) {
+    public void show(TextView target) {
         picker.show(target);
     }
 }

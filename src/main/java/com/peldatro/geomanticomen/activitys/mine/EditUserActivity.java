@@ -272,7 +272,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						sendRequest(lunar_birthday);
 					}
 				});
-				birthdayPicker.show2(birthdayView);
+				birthdayPicker.show(birthdayView);
 			}
 		});
 
@@ -337,7 +337,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						sendRequest(birthday);
 					}
 				});
-				birthdayPicker.show2(lunarBirthdayView);
+				birthdayPicker.show(lunarBirthdayView);
 			}
 		});
 	}
