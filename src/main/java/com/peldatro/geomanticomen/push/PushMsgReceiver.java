@@ -28,9 +28,9 @@ public class PushMsgReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             if (intent.getAction().equals("sampleapp.push.recieve")) {
-                Context context2 = ContextHolder.getContext();
+                Context heldContext = ContextHolder.getContext();
                 // With no held context or no logged-in user the push is dropped silently.
-                if (context2 == null || !UserPrefs.getInstance(context2).isLoggedIn()) {
+                if (heldContext == null || !UserPrefs.getInstance(heldContext).isLoggedIn()) {
                     return;
                 }
                 // The payload must be JSON with an "alert" string. A missing key or malformed text
