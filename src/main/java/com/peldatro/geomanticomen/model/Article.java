@@ -68,8 +68,8 @@ public class Article implements Serializable {
         try {
             JSONArray imageUrlsArray = jsonObject.getJSONArray(imageUrlKey);
             for (int i = 0; i < imageUrlsArray.length(); i++) {
-                String localShopTimeWeek = (String) imageUrlsArray.get(i);
-                imageUrls.add(localShopTimeWeek);
+                String imageUrl = (String) imageUrlsArray.get(i);
+                imageUrls.add(imageUrl);
             }
         } catch (JSONException e) {
             e.printStackTrace();

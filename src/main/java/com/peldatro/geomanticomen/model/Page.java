@@ -44,8 +44,8 @@ public class Page implements Serializable {
             // A non-string element throws ClassCastException out of this constructor.
             JSONArray imageUrlsArray = jsonObject.getJSONArray(imageUrlKey);
             for (int i = 0; i < imageUrlsArray.length(); i++) {
-                String localShopTimeWeek = (String) imageUrlsArray.get(i);
-                imageUrls.add(localShopTimeWeek);
+                String imageUrl = (String) imageUrlsArray.get(i);
+                imageUrls.add(imageUrl);
             }
         } catch (JSONException e) {
             e.printStackTrace();
