@@ -35,7 +35,6 @@ public class ArticleSummary implements Serializable {
 
     public ArticleSummary(JSONObject jsonObject) {
         this.id = jsonObject.optString(idKey);
-        jsonObject.optString(imageUrlKey);
 
         try {
             // A missing or non-array image_url prints the stack trace and leaves imageUrls empty.
@@ -77,6 +76,6 @@ public class ArticleSummary implements Serializable {
      * Never null: true only for the exact text "1".
      */
     public Boolean isVideo() {
-        return isVideo.equals("1") ? true : false;
+        return isVideo.equals("1");
     }
 }

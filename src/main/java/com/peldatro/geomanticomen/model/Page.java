@@ -37,8 +37,6 @@ public class Page implements Serializable {
         this.id = jsonObject.optString(idKey);
         this.title = jsonObject.optString(titleKey);
 
-        jsonObject.optString(imageUrlKey);
-
         try {
             // A missing or non-array image_url prints the stack trace and leaves imageUrls empty.
             // A non-string element throws ClassCastException out of this constructor.
