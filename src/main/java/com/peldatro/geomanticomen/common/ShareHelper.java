@@ -25,19 +25,18 @@ public class ShareHelper {
      * the toast, so it must still be running.
      */
     public static void share(final Activity activity, String url) {
-        UMWeb _url = new UMWeb(url);
-        _url.setTitle(shareTitle);
-        String describe = shareDescription;
-        _url.setDescription(describe);
+        UMWeb web = new UMWeb(url);
+        web.setTitle(shareTitle);
+        web.setDescription(shareDescription);
         if (TextUtils.isEmpty(emptyString)) {
-            _url.setThumb(new UMImage(activity, R.drawable.ic_launcher));
+            web.setThumb(new UMImage(activity, R.drawable.ic_launcher));
         } else {
-            _url.setThumb(new UMImage(activity, ""));
+            web.setThumb(new UMImage(activity, ""));
         }
         // The panel offers only these four platforms, in this order.
         new ShareAction(activity)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE)
-                .withMedia(_url)
+                .withMedia(web)
                 .setCallback(new UMShareListener() {
 
                     @Override
