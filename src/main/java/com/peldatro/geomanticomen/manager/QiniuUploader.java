@@ -19,7 +19,7 @@ public class QiniuUploader {
                 .putThreshhold(512 * 1024)
                 .connectTimeout(10)
                 .responseTimeout(60)
-                .recorder((com.qiniu.android.storage.Recorder) null)
+                .recorder(null)
                 .zone(FixedZone.zone0)
                 .build();
         return new UploadManager(cfg);
@@ -39,10 +39,10 @@ public class QiniuUploader {
                 if (respInfo.isOK()) {
                     AppLog.debug("上传成功！");
                     try {
-                        ApiCaller otherEngine = EngineHolder.getInstance().getEngine();
+                        ApiCaller engine = EngineHolder.getInstance().getEngine();
                         AvatarRequest avatarRequest = new AvatarRequest();
                         avatarRequest.setUploadFile(key);
-                        otherEngine.request(avatarRequest);
+                        engine.request(avatarRequest);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
