@@ -26,9 +26,7 @@ public class CommodityListResponse extends JsonResponse {
         super(response);
 
         if(response != null) {
-            // Uses the literal rather than LAST_DATA_ID_KEY. Both hold "last_data_id", so change
-            // them together.
-            lastDataId = getParamString("last_data_id");
+            lastDataId = getParamString(LAST_DATA_ID_KEY);
             final JSONArray array = getParamArray(COMMODITY_LIST_KEY);
   
             if(array != null) {
