@@ -10,17 +10,17 @@ import com.peldatro.geomanticomen.response.ArticleHomeResponse;
 import com.peldatro.geomanticomen.response.ArticleListResponse;
 import com.peldatro.geomanticomen.response.BaziAnalysis;
 import com.peldatro.geomanticomen.response.CommodityListResponse;
-import com.peldatro.geomanticomen.response.CommodityResponse;
+import com.peldatro.geomanticomen.response.EditUserInfoResponse;
 import com.peldatro.geomanticomen.response.CreditHistoryList;
 import com.peldatro.geomanticomen.response.DailyFortuneResponse;
 import com.peldatro.geomanticomen.response.EmptyResponse;
-import com.peldatro.geomanticomen.response.EmptyResponse2;
+import com.peldatro.geomanticomen.response.SmsCodeResponse;
 import com.peldatro.geomanticomen.response.EventList;
 import com.peldatro.geomanticomen.response.HomeResponse;
 import com.peldatro.geomanticomen.response.LoginResponse;
 import com.peldatro.geomanticomen.response.MessageResponse;
 import com.peldatro.geomanticomen.response.ParamResponse;
-import com.peldatro.geomanticomen.response.PhoneBindResponse;
+import com.peldatro.geomanticomen.response.WeiboLoginResponse;
 import com.peldatro.geomanticomen.response.PlainResponse;
 import com.peldatro.geomanticomen.response.ResultResponse;
 import com.peldatro.geomanticomen.response.ServiceCategoryList;
@@ -29,10 +29,10 @@ import com.peldatro.geomanticomen.response.ServiceDetail;
 import com.peldatro.geomanticomen.response.TextPayloadResponse;
 import com.peldatro.geomanticomen.response.TextResponse;
 import com.peldatro.geomanticomen.response.TokenResponse;
-import com.peldatro.geomanticomen.response.TokenResponse2;
-import com.peldatro.geomanticomen.response.UserInfo;
+import com.peldatro.geomanticomen.response.UploadTokenResponse;
+import com.peldatro.geomanticomen.response.QqLoginResponse;
 import com.peldatro.geomanticomen.response.UserProfileResponse;
-import com.peldatro.geomanticomen.response.ArticleList;
+import com.peldatro.geomanticomen.response.ServiceGroupList;
 
 import org.json.JSONException;
 
@@ -108,11 +108,11 @@ public class ApiRequestFactory extends ApiTask {
                     } else if ("API_ID_REQUEST_SERVICE_CATEGORY_INFO".equals(apiId)) {
                         resp = new ServiceCategoryList(response.getData());
                     } else if ("API_ID_REQUEST_EDITUSER_INFO".equals(apiId)) {
-                        resp = new CommodityResponse(response.getData());
+                        resp = new EditUserInfoResponse(response.getData());
                     } else if ("API_ID_REQUEST_PAIPAN_INFO".equals(apiId)) {
                         resp = new BaziAnalysis(response.getData());
                     } else if ("API_ID_REQUEST_SENDSMCODE_INFO".equals(apiId)) {
-                        resp = new EmptyResponse2(response.getData());
+                        resp = new SmsCodeResponse(response.getData());
                     } else if ("API_ID_REQUEST_LOGIN_INFO".equals(apiId)) {
                         resp = new TokenResponse(response.getData());
                     } else if ("API_ID_REQUEST_ITEMSEARCH_INFO".equals(apiId)) {
@@ -120,13 +120,13 @@ public class ApiRequestFactory extends ApiTask {
                     } else if ("API_ID_REQUEST_WECHATLOGIN_INFO".equals(apiId)) {
                         resp = new LoginResponse(response.getData());
                     } else if ("API_ID_REQUEST_QQLOGIN_INFO".equals(apiId)) {
-                        resp = new UserInfo(response.getData());
+                        resp = new QqLoginResponse(response.getData());
                     } else if ("API_ID_REQUEST_WEIBOLOGIN_INFO".equals(apiId)) {
-                        resp = new PhoneBindResponse(response.getData());
+                        resp = new WeiboLoginResponse(response.getData());
                     } else if ("API_ID_REQUEST_SHARE_INFO".equals(apiId)) {
                         resp = new TextResponse(response.getData());
                     } else if ("API_ID_REQUEST_UPLOADTOKEN_INFO".equals(apiId)) {
-                        resp = new TokenResponse2(response.getData());
+                        resp = new UploadTokenResponse(response.getData());
                     } else if ("API_ID_REQUEST_AVATAR_INFO".equals(apiId)) {
                         resp = new TextPayloadResponse(response.getData());
                     } else if ("API_ID_REQUEST_LOGINOUT_INFO".equals(apiId)) {
@@ -138,9 +138,9 @@ public class ApiRequestFactory extends ApiTask {
                     } else if ("API_ID_REQUEST_MOBILEBIND_INFO".equals(apiId)) {
                         resp = new ResultResponse(response.getData());
                     } else if ("API_ID_REQUEST_TYPE_INFO".equals(apiId)) {
-                        // ArticleList is the type DataSyncManager listens for when it stores
+                        // ServiceGroupList is the type DataSyncManager listens for when it stores
                         // service groups.
-                        resp = new ArticleList(response.getData());
+                        resp = new ServiceGroupList(response.getData());
                     } else {
                         // Unknown ids still count as success and yield the generic envelope.
                         resp = baseResponse;

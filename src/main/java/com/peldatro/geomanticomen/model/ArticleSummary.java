@@ -35,15 +35,14 @@ public class ArticleSummary implements Serializable {
 
     public ArticleSummary(JSONObject jsonObject) {
         this.id = jsonObject.optString(idKey);
-        jsonObject.optString(imageUrlKey);
 
         try {
             // A missing or non-array image_url prints the stack trace and leaves imageUrls empty.
             // A non-string element throws ClassCastException out of the constructor.
             JSONArray imageUrlsArray = jsonObject.getJSONArray(imageUrlKey);
             for (int i = 0; i < imageUrlsArray.length(); i++) {
-                String localShopTimeWeek = (String) imageUrlsArray.get(i);
-                imageUrls.add(localShopTimeWeek);
+                String imageUrl = (String) imageUrlsArray.get(i);
+                imageUrls.add(imageUrl);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -77,6 +76,6 @@ public class ArticleSummary implements Serializable {
      * Never null: true only for the exact text "1".
      */
     public Boolean isVideo() {
-        return isVideo.equals("1") ? true : false;
+        return isVideo.equals("1");
     }
 }

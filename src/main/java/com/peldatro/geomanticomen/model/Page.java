@@ -37,15 +37,13 @@ public class Page implements Serializable {
         this.id = jsonObject.optString(idKey);
         this.title = jsonObject.optString(titleKey);
 
-        jsonObject.optString(imageUrlKey);
-
         try {
             // A missing or non-array image_url prints the stack trace and leaves imageUrls empty.
             // A non-string element throws ClassCastException out of this constructor.
             JSONArray imageUrlsArray = jsonObject.getJSONArray(imageUrlKey);
             for (int i = 0; i < imageUrlsArray.length(); i++) {
-                String localShopTimeWeek = (String) imageUrlsArray.get(i);
-                imageUrls.add(localShopTimeWeek);
+                String imageUrl = (String) imageUrlsArray.get(i);
+                imageUrls.add(imageUrl);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -36,9 +36,9 @@ import com.peldatro.geomanticomen.data.store.ImageFileHelper;
 import com.peldatro.geomanticomen.data.store.UserPrefs;
 import com.peldatro.geomanticomen.request.EditUserInfoRequest;
 import com.peldatro.geomanticomen.request.UploadTokenRequest;
-import com.peldatro.geomanticomen.response.CommodityResponse;
+import com.peldatro.geomanticomen.response.EditUserInfoResponse;
 import com.peldatro.geomanticomen.response.TextPayloadResponse;
-import com.peldatro.geomanticomen.response.TokenResponse2;
+import com.peldatro.geomanticomen.response.UploadTokenResponse;
 
 import java.io.File;
 import java.text.ParseException;
@@ -49,7 +49,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Profile editor for avatar, name, sex and solar/lunar birthday. Birthday picks are sent to the
- * server first, and are only written to UserPrefs and the views when the CommodityResponse
+ * server first, and are only written to UserPrefs and the views when the EditUserInfoResponse
  * arrives.
  */
 public class EditUserActivity extends GeomanticOmenBaseActivity {
@@ -252,7 +252,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						// re-formatted copy.
 						birthdayRequest.setValue(birthdayTime);
 						sendRequest(birthdayRequest);
-						// Two requests are sent, so the CommodityResponse handler may run twice.
+						// Two requests are sent, so the EditUserInfoResponse handler may run twice.
 						// This flag is cleared on the first run, so the cache is written only once
 						// per pick.
 						solarPicked = true;
@@ -272,7 +272,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						sendRequest(lunarBirthdayRequest);
 					}
 				});
-				birthdayPicker.show2(birthdayView);
+				birthdayPicker.show(birthdayView);
 			}
 		});
 
@@ -337,7 +337,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 						sendRequest(birthdayRequest);
 					}
 				});
-				birthdayPicker.show2(lunarBirthdayView);
+				birthdayPicker.show(lunarBirthdayView);
 			}
 		});
 	}
@@ -436,10 +436,10 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 	 * Uploads the local copy from avatarUri under the key photoFileName. With a null token nothing
 	 * is uploaded, and the local Uri stays cached.
 	 */
-	public void onEvent(TokenResponse2 tokenResponse) {
+	public void onEvent(UploadTokenResponse tokenResponse) {
 		AppLog.debug("ResponseUploadtokenInfo info:" + tokenResponse);
 		ProgressDialogHelper.dismiss();
-		String token = tokenResponse.getToken6();
+		String token = tokenResponse.getUploadToken();
 		if(token != null) {
 			QiniuUploader.upload(avatarUri.getPath(), photoFileName, token);
 		}
@@ -527,7 +527,7 @@ public class EditUserActivity extends GeomanticOmenBaseActivity {
 	 * Applies the pending birthday edit once the server has replied. Both branches store the same
 	 * solar text, time, lunar text and leap-month flag ("1" or "0").
 	 */
-	public void onEvent(CommodityResponse response) {
+	public void onEvent(EditUserInfoResponse response) {
 		if (solarPicked) {
 			birthdayView.setText(solarBirthday);
 			lunarBirthdayView.setText(lunarBirthday);

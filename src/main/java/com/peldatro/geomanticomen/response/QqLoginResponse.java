@@ -4,13 +4,13 @@ import cn.com.gardevex.tinkersframework.response.JsonResponse;
 import org.json.JSONException;
 
 /**
- * user information model.
+ * Answer to the QQ login request.
  */
-public class UserInfo extends JsonResponse {
+public class QqLoginResponse extends JsonResponse {
 	private static final String KEY_TOKEN = "token";
 	private static final String KEY_HAS_MOBILE = "has_mobile";
 	private static final String KEY_USER_ID = "userId";
-	private String token5 = "";
+	private String paramToken = "";
 	private String hasMobile = "";
 	private String userId = "";
 	/**
@@ -18,11 +18,11 @@ public class UserInfo extends JsonResponse {
 	 * @param json JSON string.
 	 * @throws JSONException
 	 */
-	public UserInfo(String json) throws JSONException {
+	public QqLoginResponse(String json) throws JSONException {
 		super(json);
-		// A null json leaves token5, hasMobile and userId as empty strings.
+		// A null json leaves paramToken, hasMobile and userId as empty strings.
 		if (null != json) {
-			token5 = getParamString(KEY_TOKEN);
+			paramToken = getParamString(KEY_TOKEN);
 			// has_mobile is kept as the text sent, not converted to a boolean.
 			hasMobile = getParamString(KEY_HAS_MOBILE);
 			userId = getParamString(KEY_USER_ID);
@@ -30,11 +30,11 @@ public class UserInfo extends JsonResponse {
 	}
 	
 	/**
-	 * Convenience:  Get token5.
-	 * @return token5.
+	 * Convenience:  Get paramToken.
+	 * @return paramToken.
 	 */
-	public String getToken5() {
-		return token5;
+	public String getParamToken() {
+		return paramToken;
 	}
 	
 	/**
