@@ -69,7 +69,7 @@ public class GeomanticOmenApplication extends Application {
                     // 保存成功
                     String installationId = AVInstallation.getCurrentInstallation().getInstallationId();
                     AppLog.debug("Push application installationId: " + installationId);
-                    AppDataStore.getInstance(getApplicationContext()).setStringCache(installationId);
+                    AppDataStore.getInstance(getApplicationContext()).setInstallationId(installationId);
                 }
             }
         });

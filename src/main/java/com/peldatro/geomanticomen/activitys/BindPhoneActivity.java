@@ -184,7 +184,7 @@ public class BindPhoneActivity extends GeomanticOmenBaseActivity {
                 etPhone.setEnabled(false);
                 etValidationCode.setEnabled(false);
                 btnGetValidationCode.setEnabled(false);
-                String installationId = AppDataStore.getInstance(getApplicationContext()).getStringCache();
+                String installationId = AppDataStore.getInstance(getApplicationContext()).getInstallationId();
                 AppLog.debug("Push LoginActivity installationid: " + installationId);
                 MobileBindRequest _request = new MobileBindRequest();
                 _request.setMobile(_phone);

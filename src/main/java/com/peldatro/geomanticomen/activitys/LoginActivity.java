@@ -195,7 +195,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                 codeEdit.setEnabled(false);
                 getCodeButton.setEnabled(false);
                 // The cached push installation id is sent with the login request.
-                String pushInstallationId = AppDataStore.getInstance(getApplicationContext()).getStringCache();
+                String pushInstallationId = AppDataStore.getInstance(getApplicationContext()).getInstallationId();
                 AppLog.debug("Push LoginActivity installationid: " + pushInstallationId);
                 SmsLoginRequest loginRequest = new SmsLoginRequest();
                 loginRequest.setMobile(strPhone);
@@ -306,7 +306,7 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
                 String name = data.get("name");
                 String gender = data.get("gender");
                 String iconurl = data.get("iconurl");
-                String installationId = AppDataStore.getInstance(getApplicationContext()).getStringCache();
+                String installationId = AppDataStore.getInstance(getApplicationContext()).getInstallationId();
 
                 if (type == 1) {
                     QqLoginRequest request = new QqLoginRequest();

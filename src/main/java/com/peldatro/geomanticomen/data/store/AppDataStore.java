@@ -23,7 +23,7 @@ public class AppDataStore {
 
   private Context context;
   private Storage database;
-  private String stringCache = "";
+  private String installationId = "";
 
   private List<ServiceCategory> serviceItems = new ArrayList<>();
   private List<ServiceItem> homeServices = new ArrayList<>();
@@ -97,11 +97,11 @@ public class AppDataStore {
     this.serviceGroups = serviceGroups;
   }
 
-  public void setStringCache(String stringCache) {
-    this.stringCache = stringCache;
+  public void setInstallationId(String installationId) {
+    this.installationId = installationId;
   }
 
-  public String getStringCache() {
-    return stringCache;
+  public String getInstallationId() {
+    return installationId;
   }
 }
