@@ -417,10 +417,10 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(QqLoginResponse userInfo) {
+    public void onEvent(QqLoginResponse qqLoginResponse) {
         ProgressDialogHelper.dismiss();
-        session.setAccessToken("Bearer " + userInfo.getToken());
-        String hasMobile = userInfo.getHasMobile();
+        session.setAccessToken("Bearer " + qqLoginResponse.getToken());
+        String hasMobile = qqLoginResponse.getHasMobile();
         if (hasMobile.equals("1")) {
             session.setHavePhoneNumber(hasMobile);
             finish();
@@ -447,10 +447,10 @@ public class LoginActivity extends GeomanticOmenBaseActivity {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(WeiboLoginResponse phoneBindResponse) {
+    public void onEvent(WeiboLoginResponse weiboLoginResponse) {
         ProgressDialogHelper.dismiss();
-        session.setAccessToken("Bearer " + phoneBindResponse.getToken());
-        String hasMobile = phoneBindResponse.getHasMobile();
+        session.setAccessToken("Bearer " + weiboLoginResponse.getToken());
+        String hasMobile = weiboLoginResponse.getHasMobile();
         if (hasMobile.equals("1")) {
             session.setHavePhoneNumber(hasMobile);
             finish();

@@ -198,8 +198,8 @@ public class HomeServiceActivity extends GeomanticOmenBaseActivity {
      * at categoryId the same way onCreate does. categoryId is already set by onCreate before any
      * request is sent.
      */
-    public void onEvent(final ServiceGroupList articleList) {
-        this.categories = articleList.getServiceGroups();
+    public void onEvent(final ServiceGroupList serviceGroupList) {
+        this.categories = serviceGroupList.getServiceGroups();
         // If the received list has no entry at categoryId, the screen is left unchanged.
         if (this.categories.size() > this.categoryId) {
             this.groups = this.categories.get(this.categoryId).getCategories();
